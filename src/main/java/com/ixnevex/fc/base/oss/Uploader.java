@@ -1,0 +1,96 @@
+package com.ixnevex.fc.base.oss;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.sdk.android.oss.a;
+import com.alibaba.sdk.android.oss.b;
+import com.alibaba.sdk.android.oss.c_2;
+import com.alibaba.sdk.android.oss.common.utils.d_2;
+import com.alibaba.sdk.android.oss.internal.f_2;
+
+public class Uploader {
+
+    private OnUploadListener mOnUploadListener;
+    private OssService mService;
+
+
+    public Uploader(Context context, final OssConfig ossConfig) {
+        //初始化回调
+        Callback imgUploadCallback = new Callback() {
+            @Override
+            public void updateProgress(String object, int progress) {
+                if(mOnUploadListener!= null) {
+                    mOnUploadListener.updateProgress(progress);
+                }
+            }
+
+            @Override
+            public void uploadComplete(b oss, String object) {
+                if(mOnUploadListener!= null) {
+                    String ret =  "";
+                    // A non-empty custom domain takes precedence over the bucket URL. It should
+                    // have no trailing slash, since "/" is added before the key.
+                    if(!TextUtils.isEmpty(ossConfig.ossCustomDomain)){
+                        //使用自定义域名拼接地址
+                        ret = ossConfig.ossCustomDomain + "/" + d_2.a(object,"utf-8");
+                    }else {
+                        ret = oss.c(ossConfig.bucket, object);
+                    }
+                    mOnUploadListener.uploadComplete(ret);
+                }
+            }
+
+            // Only the failure text reaches the listener; the object key is dropped.
+            @Override
+            public void uploadFail(String object, String fail) {
+                if(mOnUploadListener != null) {
+                    mOnUploadListener.uploadFail(fail);
+                }
+            }
+        };
+
+        // 初始化OssService类，传入回调
+        mService = initOss(context,
+                            ossConfig.endPoint.contains("http") ? ossConfig.endPoint : "http://" +ossConfig.endPoint,
+                            ossConfig.bucket,
+                            ossConfig.stsUrl,
+                            imgUploadCallback);
+    }
+
+
+    /**
+     * 初始化OSS SDK， 返回OssService实例并关联上传回调函数
+     * @param stsUrl 鉴权地址
+     */
+    private OssService initOss(Context context, String endpoint, String bucket, String stsUrl, Callback responseCallback){
+        // 设置OSS的Token鉴权参数提供者
+        FcOSSAuthCredentialsProvider credentialProvider = new FcOSSAuthCredentialsProvider(stsUrl);
+
+        // 客户端配置
+        a conf = new a();
+        conf.m(15 * 1000); // 连接超时15秒
+        conf.p(15 * 1000); // socket超时15秒
+        conf.n(5); // 最大并发请求数5个
+        conf.o(2); // 失败后最大重试次数2次
+
+        // 初始化上传请求
+        c_2 oss = new c_2(context.getApplicationContext(), endpoint, credentialProvider, conf);
+
+        //日志设置
+        com.alibaba.sdk.android.oss.common.c_2.a();
+        OssService ossService = new OssService(oss, bucket, responseCallback);
+        return ossService;
+    }
+
+
+    /**
+     * Replaces the listener for all pending uploads. Returns null when no request is started. If
+     * the object already exists, the listener has already been told the upload completed before
+     * null comes back.
+     */
+    public f_2 upload(String object, String filePath, OnUploadListener onUploadListener){
+        mOnUploadListener = onUploadListener;
+        return mService.asyncPutFile(object, filePath);
+    }
+}
