@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 /**
  * 应用的基础 Activity
@@ -28,7 +29,7 @@ public abstract class AbstractAppActivity extends AppCompatActivity {
         // The home (up) item is consumed here and returns true, so super never sees it. Every
         // other item falls through to super.
         if (item.getItemId() == android.R.id.home) {
-            androidx.core.app.a.j(this);
+            ActivityCompat.finishAfterTransition(this);
             return true;
         }
         return super.onOptionsItemSelected(item);

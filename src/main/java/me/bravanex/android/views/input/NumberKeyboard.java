@@ -78,4 +78,8 @@ public class NumberKeyboard extends FrameLayout implements View.OnClickListener 
     public void setOnKeyDownListener(OnKeyDownListener keyDownListener) {
         this.keyDownListener = keyDownListener;
     }
+
+    public void setCodeView(CodeView codeView) {
+        this.codeView = codeView;
+    }
 }

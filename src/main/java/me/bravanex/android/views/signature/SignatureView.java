@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.ScrollView;
 
-import androidx.core.e.p;
+import androidx.core.view.NestedScrollingParent;
 
 import me.bravanex.android.views.R;
 
@@ -189,7 +189,7 @@ public class SignatureView extends View {
     private boolean isNotScrollContainer(ViewParent parent) {
         // A null parent also counts as not a scroll container; dispatchTouchEvent relies on this
         // to reach its null check.
-        return !(parent instanceof ScrollView) && !(parent instanceof p);
+        return !(parent instanceof ScrollView) && !(parent instanceof NestedScrollingParent);
     }
 
     private TouchPoint midPoint(TouchPoint p1, TouchPoint p2) {
@@ -276,7 +276,7 @@ public class SignatureView extends View {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         ViewParent parent = this.getParent();
-        // Walk up to the nearest ScrollView or p. If there is none, dispatch normally. If there is
+        // Walk up to the nearest ScrollView or NestedScrollingParent. If there is none, dispatch normally. If there is
         // one, stop it taking the drag, so drawing does not scroll.
         while (isNotScrollContainer(parent)) {
             if (parent == null) {

@@ -1,0 +1,86 @@
+package com.ixnevex.fc.base
+
+import android.app.Activity
+import android.os.Looper
+import android.os.Parcel
+import android.view.View
+import android.widget.FrameLayout
+import com.google.gson.Gson
+import com.ixnevex.fc.base.upload.MediaLayout
+import com.ixnevex.fc.base.upload.MediaProgressView
+import com.ixnevex.fc.base.view.BuyView
+import com.ixnevex.fc.base.view.WelcomeView
+import com.ixnevex.fc.livepush.pojo.CameraAngle
+import com.ixnevex.fc.livepush.pojo.Comment
+import com.ixnevex.fc.livepush.pojo.LiveStream
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class BaseViewsTest {
+    private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    @Test
+    fun slideInViewsShowQueuedLinesInOrder() {
+        val root = FrameLayout(activity)
+        activity.setContentView(root)
+        val buy = BuyView(activity).also { root.addView(it, FrameLayout.LayoutParams(300, 40)) }
+        val welcome = WelcomeView(activity).also { root.addView(it, FrameLayout.LayoutParams(300, 40)) }
+        buy.addUser("小明")
+        buy.addUser(null)
+        welcome.addUser("小红")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("小明正在去买", buy.text.toString())
+        assertEquals("小红进入了直播间", welcome.text.toString())
+        assertEquals(View.VISIBLE, buy.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2200))
+        assertEquals("正在去买", buy.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300))
+        assertEquals(View.INVISIBLE, buy.visibility)
+    }
+
+    @Test
+    fun progressViewFailureClearsOnlyOnPositiveProgress() {
+        val view = MediaProgressView(activity)
+        view.setFail(true)
+        view.updateProgress(0)
+        assertTrue(view.isFail())
+        view.updateProgress(30)
+        assertFalse(view.isFail())
+        view.setObject("tag")
+        assertEquals("tag", view.getObject())
+    }
+
+    @Test
+    fun mediaLayoutIsSquare() {
+        val layout = MediaLayout(activity)
+        layout.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST))
+        assertEquals(300, layout.measuredHeight)
+    }
+
+    @Test
+    fun pojosKeepGsonNamesAndSurviveParcel() {
+        val angle = Gson().fromJson("""{"id":7,"name":"A","Stream":{"id":3,"push_url":"rtmp://x","category_id":null}}""",
+            CameraAngle::class.java)
+        angle.isSelected = true
+        val parcel = Parcel.obtain()
+        parcel.writeParcelable(angle, 0)
+        parcel.setDataPosition(0)
+        val copy = parcel.readParcelable<CameraAngle>(CameraAngle::class.java.classLoader)!!
+        assertEquals(7L, copy.id)
+        assertEquals("rtmp://x", copy.stream!!.pushUrl)
+        assertNull(copy.stream!!.categoryId)
+        assertFalse(copy.isSelected)
+        assertEquals(0, Gson().fromJson("""{"user_name":"u"}""", Comment::class.java).isAdmin)
+        assertFalse(Gson().toJson(LiveStream().apply { isSelected = true }).contains("Selected"))
+    }
+}
