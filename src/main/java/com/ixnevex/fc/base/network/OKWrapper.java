@@ -10,25 +10,25 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.Authenticator;
+import okhttp3.Cache;
+import okhttp3.CertificatePinner;
+import okhttp3.ConnectionPool;
+import okhttp3.ConnectionSpec;
+import okhttp3.CookieJar;
+import okhttp3.Dispatcher;
+import okhttp3.Dns;
+import okhttp3.EventListener;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
-import okhttp3.b;
-import okhttp3.c_2;
-import okhttp3.g_2;
-import okhttp3.k;
-import okhttp3.l;
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.n;
-import okhttp3.p;
-import okhttp3.q;
-import okhttp3.r;
-import okhttp3.w;
-import okhttp3.z;
 
 /**
  * Holds one shared, lazily built client plus a chainable Builder wrapper.
  */
 public class OKWrapper {
-    private static volatile z sDefaultOKHttpClient;
+    private static volatile OkHttpClient sDefaultOKHttpClient;
 
     private static boolean sDebugEnable;
 
@@ -43,7 +43,7 @@ public class OKWrapper {
         sDebugEnable = enable;
     }
 
-    private static z defaultClient() {
+    private static OkHttpClient defaultClient() {
         Builder builder = new Builder()
                 .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
                 .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS);
@@ -54,7 +54,7 @@ public class OKWrapper {
         // Logging is attached only if debugDefault(true) was called before the first build.
         if (sDebugEnable) {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-            loggingInterceptor.d(HttpLoggingInterceptor.Level.BODY);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             builder.addInterceptor(loggingInterceptor);
         }
 
@@ -65,7 +65,7 @@ public class OKWrapper {
      * Double-checked locking. The volatile field makes the fully built client visible to other
      * threads. The inner check stops two threads that both saw null from each building a client.
      */
-    public static z getDefaultClient() {
+    public static OkHttpClient getDefaultClient() {
         if (sDefaultOKHttpClient == null) {
             synchronized (OKWrapper.class) {
                 if (sDefaultOKHttpClient == null) {
@@ -93,164 +93,164 @@ public class OKWrapper {
      */
     public static final class Builder {
 
-        private z.a mBuilder;
+        private OkHttpClient.Builder mBuilder;
 
         public Builder() {
-            mBuilder = new z.a();
+            mBuilder = new OkHttpClient.Builder();
         }
 
-        public Builder addInterceptor(w interceptor) {
-            mBuilder.a(interceptor);
+        public Builder addInterceptor(Interceptor interceptor) {
+            mBuilder.addInterceptor(interceptor);
             return this;
         }
 
-        public Builder addNetworkInterceptor(w interceptor) {
-            mBuilder.b(interceptor);
+        public Builder addNetworkInterceptor(Interceptor interceptor) {
+            mBuilder.addNetworkInterceptor(interceptor);
             return this;
         }
 
-        public Builder authenticator(b authenticator) {
-            mBuilder.c(authenticator);
+        public Builder authenticator(Authenticator authenticator) {
+            mBuilder.authenticator(authenticator);
             return this;
         }
 
-        public z build() {
+        public OkHttpClient build() {
             // This repeats the call proxy() makes, but with NO_PROXY. Any proxy set earlier is
             // therefore always replaced, and clients from this Builder connect directly.
-            mBuilder.a0(Proxy.NO_PROXY);
-            return mBuilder.d();
+            mBuilder.proxy(Proxy.NO_PROXY);
+            return mBuilder.build();
         }
 
-        public Builder cache(c_2 cache) {
-            mBuilder.e(cache);
+        public Builder cache(Cache cache) {
+            mBuilder.cache(cache);
             return this;
         }
 
         public Builder callTimeout(long timeout, TimeUnit unit) {
-            mBuilder.f(timeout, unit);
+            mBuilder.callTimeout(timeout, unit);
             return this;
         }
 
-        public Builder certificatePinner(g_2 certificatePinner) {
-            mBuilder.g(certificatePinner);
+        public Builder certificatePinner(CertificatePinner certificatePinner) {
+            mBuilder.certificatePinner(certificatePinner);
             return this;
         }
 
         public Builder connectTimeout(long timeout, TimeUnit unit) {
-            mBuilder.h(timeout, unit);
+            mBuilder.connectTimeout(timeout, unit);
             return this;
         }
 
-        public Builder connectionPool(k connectionPool) {
-            mBuilder.i(connectionPool);
+        public Builder connectionPool(ConnectionPool connectionPool) {
+            mBuilder.connectionPool(connectionPool);
             return this;
         }
 
-        public Builder connectionSpecs(List<l> connectionSpecs) {
-            mBuilder.j(connectionSpecs);
+        public Builder connectionSpecs(List<ConnectionSpec> connectionSpecs) {
+            mBuilder.connectionSpecs(connectionSpecs);
             return this;
         }
 
-        public Builder cookieJar(n cookieJar) {
-            mBuilder.k(cookieJar);
+        public Builder cookieJar(CookieJar cookieJar) {
+            mBuilder.cookieJar(cookieJar);
             return this;
         }
 
-        public Builder dispatcher(p dispatcher) {
-            mBuilder.l(dispatcher);
+        public Builder dispatcher(Dispatcher dispatcher) {
+            mBuilder.dispatcher(dispatcher);
             return this;
         }
 
-        public Builder dns(q dns) {
-            mBuilder.m(dns);
+        public Builder dns(Dns dns) {
+            mBuilder.dns(dns);
             return this;
         }
 
-        public Builder eventListener(r eventListener) {
-            mBuilder.n(eventListener);
+        public Builder eventListener(EventListener eventListener) {
+            mBuilder.eventListener(eventListener);
             return this;
         }
 
-        public Builder eventListenerFactory(r.b eventListenerFactory) {
-            mBuilder.o(eventListenerFactory);
+        public Builder eventListenerFactory(EventListener.Factory eventListenerFactory) {
+            mBuilder.eventListenerFactory(eventListenerFactory);
             return this;
         }
 
         public Builder followRedirects(boolean followRedirects) {
-            mBuilder.p(followRedirects);
+            mBuilder.followRedirects(followRedirects);
             return this;
         }
 
         public Builder followSslRedirects(boolean followProtocolRedirects) {
-            mBuilder.q(followProtocolRedirects);
+            mBuilder.followSslRedirects(followProtocolRedirects);
             return this;
         }
 
         public Builder hostnameVerifier(HostnameVerifier hostnameVerifier) {
-            mBuilder.V(hostnameVerifier);
+            mBuilder.hostnameVerifier(hostnameVerifier);
             return this;
         }
 
-        public List<w> interceptors() {
-            return mBuilder.W();
+        public List<Interceptor> interceptors() {
+            return mBuilder.interceptors();
         }
 
-        public List<w> networkInterceptors() {
-            return mBuilder.X();
+        public List<Interceptor> networkInterceptors() {
+            return mBuilder.networkInterceptors();
         }
 
         public Builder pingInterval(long interval, TimeUnit unit) {
-            mBuilder.Y(interval, unit);
+            mBuilder.pingInterval(interval, unit);
             return this;
         }
 
         public Builder protocols(List<Protocol> protocols) {
-            mBuilder.Z(protocols);
+            mBuilder.protocols(protocols);
             return this;
         }
 
         public Builder proxy(Proxy proxy) {
-            mBuilder.a0(proxy);
+            mBuilder.proxy(proxy);
             return this;
         }
 
-        public Builder proxyAuthenticator(b proxyAuthenticator) {
-            mBuilder.b0(proxyAuthenticator);
+        public Builder proxyAuthenticator(Authenticator proxyAuthenticator) {
+            mBuilder.proxyAuthenticator(proxyAuthenticator);
             return this;
         }
 
         public Builder proxySelector(ProxySelector proxySelector) {
-            mBuilder.c0(proxySelector);
+            mBuilder.proxySelector(proxySelector);
             return this;
         }
 
         public Builder readTimeout(long timeout, TimeUnit unit) {
-            mBuilder.d0(timeout, unit);
+            mBuilder.readTimeout(timeout, unit);
             return this;
         }
 
         public Builder retryOnConnectionFailure(boolean retryOnConnectionFailure) {
-            mBuilder.e0(retryOnConnectionFailure);
+            mBuilder.retryOnConnectionFailure(retryOnConnectionFailure);
             return this;
         }
 
         public Builder socketFactory(SocketFactory socketFactory) {
-            mBuilder.G0(socketFactory);
+            mBuilder.socketFactory(socketFactory);
             return this;
         }
 
         public Builder sslSocketFactory(SSLSocketFactory sslSocketFactory) {
-            mBuilder.H0(sslSocketFactory);
+            mBuilder.sslSocketFactory(sslSocketFactory);
             return this;
         }
 
         public Builder writeTimeout(long timeout, TimeUnit unit) {
-            mBuilder.J0(timeout, unit);
+            mBuilder.writeTimeout(timeout, unit);
             return this;
         }
 
         public Builder sslSocketFactory(SSLSocketFactory sslSocketFactory, X509TrustManager trustManager) {
-            mBuilder.I0(sslSocketFactory, trustManager);
+            mBuilder.sslSocketFactory(sslSocketFactory, trustManager);
             return this;
         }
     }

@@ -7,17 +7,17 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import okhttp3.b0;
-import okhttp3.d0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import retrofit2.h_2;
-import retrofit2.t;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Fc自定义Converter
  */
 
-public final class SGsonConverterFactory extends h_2.a {
+public final class SGsonConverterFactory extends Converter.Factory {
     /**
      * Create an instance using a default {@link Gson} instance for conversion. Encoding to JSON and
      * decoding from JSON (when no charset is specified by a header) will use UTF-8.
@@ -45,8 +45,8 @@ public final class SGsonConverterFactory extends h_2.a {
     }
 
     @Override
-    public h_2<?, b0> requestBodyConverter(Type type,
-                                           Annotation[] parameterAnnotations, Annotation[] methodAnnotations, t retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type,
+                                           Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         // This accepts every type and never returns null, so the factory claims every request
         // body. The annotations are ignored.
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
@@ -54,8 +54,8 @@ public final class SGsonConverterFactory extends h_2.a {
     }
 
     @Override
-    public h_2<d0, ?> responseBodyConverter(Type type,
-                                            Annotation[] annotations, t retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type,
+                                            Annotation[] annotations, Retrofit retrofit) {
         // The same holds for responses: every return type goes through the envelope check in
         // SGsonResponseBodyConverter.
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));

@@ -9,22 +9,22 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
-import okhttp3.b0;
-import okhttp3.x;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import okio.b;
+import okio.Buffer;
 
-import retrofit2.h_2;
+import retrofit2.Converter;
 
 /**
  * Fc自定义Converter
  */
 
-final class SGsonRequestBodyConverter<T> implements h_2<T, b0> {
+final class SGsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     /**
      * The charset declared here must match the UTF_8 used to encode below.
      */
-    private static final x MEDIA_TYPE = x.g("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -36,15 +36,15 @@ final class SGsonRequestBodyConverter<T> implements h_2<T, b0> {
     }
 
     @Override
-    public b0 convert(T value) throws IOException {
-        b buffer = new b();
-        Writer writer = new OutputStreamWriter(buffer.b0(), UTF_8);
+    public RequestBody convert(T value) throws IOException {
+        Buffer buffer = new Buffer();
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         adapter.write(jsonWriter, value);
         // Closing the JsonWriter also closes the OutputStreamWriter, which flushes its pending
         // characters into the buffer. Reading the buffer before this could cut off the end of the
         // JSON.
         jsonWriter.close();
-        return b0.create(MEDIA_TYPE, buffer.i0());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

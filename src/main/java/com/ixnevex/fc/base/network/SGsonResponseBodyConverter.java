@@ -9,15 +9,15 @@ import com.ixnevex.fc.base.user.FcUserManger;
 
 import java.io.IOException;
 
-import okhttp3.d0;
+import okhttp3.ResponseBody;
 
-import retrofit2.h_2;
+import retrofit2.Converter;
 
 /**
  * Fc自定义Converter
  */
 
-final class SGsonResponseBodyConverter<T> implements h_2<d0, T> {
+final class SGsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     /**
      * The body must be a JSON object with an optional numeric "code". A missing or non-numeric
      * code counts as 200.
@@ -38,8 +38,8 @@ final class SGsonResponseBodyConverter<T> implements h_2<d0, T> {
     }
 
     @Override
-    public T convert(d0 value) throws IOException {
-        String response = value.S();
+    public T convert(ResponseBody value) throws IOException {
+        String response = value.string();
 
         try {
             // An empty body fails with code 999 before any parsing.

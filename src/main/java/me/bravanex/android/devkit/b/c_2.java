@@ -1,0 +1,16 @@
+package me.bravanex.android.devkit.b;
+
+import android.content.Context;
+
+/**
+ * 尺寸换算.
+ */
+public class c_2 {
+
+    /**
+     * dp 转 px.
+     */
+    public static int a(Context ctx, float dp) {
+        return (int) (dp * ctx.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
