@@ -1,0 +1,5 @@
+package app.base.common.push.channel
+
+object PushLogTag {
+    fun tag() = "Push-OPPO"
+}

@@ -1,0 +1,9 @@
+package com.drabetro.cloud.utils
+
+import android.util.Log
+
+object LogUtils {
+    fun log(tag: String, msg: String?) {
+        Log.d(tag, msg.toString())
+    }
+}
