@@ -83,6 +83,7 @@ class TakeVideoActivity : AppCompatActivity(), d_2 {
         return dirFile.absolutePath
     }
 
+    @JvmName("obtainLoadingDialog")
     private fun getLoadingDialog() = loadingDialog
 
     override fun P(bitmap: Bitmap) {
