@@ -1,0 +1,15 @@
+package com.dravator.client;
+
+import android.content.Context;
+
+import me.bravanex.android.devkit.b.d_2;
+
+public class ScreenUtils {
+
+    /**
+     * 状态栏高度(px).
+     */
+    public static int getStatusBarHeight(Context context) {
+        return d_2.f(context);
+    }
+}
