@@ -88,9 +88,9 @@ public abstract class AbsClientActivity extends AppCompatActivity implements OnR
         // field.
         this.fragment = fragment;
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
-        transaction.c(R.id.frame_layout, fragment, AbsBaseFragment.class.getName());
-        transaction.j();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(R.id.frame_layout, fragment, AbsBaseFragment.class.getName());
+        transaction.commit();
         fragment.setOnReceiveWebTitleListener(this);
         // add may be called off the main thread. Window changes are posted to the UI thread in
         // that case.
