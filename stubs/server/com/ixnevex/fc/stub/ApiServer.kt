@@ -11,10 +11,14 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlin.random.Random
 
 /**
- * STAND-IN of the app's servers (its API), run on this machine on a free port.
- * It keeps real state: SMS codes sent (printed, so a tester can type them), users and their
- * tokens, config texts, sites. A site's URL is this server under /s/<site>/.
- * Envelope: {"code":200,"msg":"...","data":...}; a revoked token gets code 403.
+ * STAND-IN of the app's servers (its API, the STS credential endpoint and OSS), run on this
+ * machine on a free port. It keeps real state: SMS codes sent (printed, so a tester can type
+ * them), users and their tokens, config texts, sites, STS keys issued, stored objects.
+ * A site's URL is this server under /s/<site>/.
+ * API envelope: {"code":200,"msg":"...","data":...}; a revoked token gets code 403.
+ * STS: GET /sts with a logged-in user's token and access-key headers.
+ * OSS (path style, endpoint [ossEndpoint]): HEAD / PUT / GET /<bucket>/<key>, signed with an
+ * issued STS key; answers carry ETag, x-oss-request-id and x-oss-hash-crc64ecma.
  */
 open class ApiServer : Dispatcher() {
     private val gson = Gson()
@@ -29,6 +33,16 @@ open class ApiServer : Dispatcher() {
     val config = ConcurrentHashMap<String, String>()
     /** sites the switch knows */
     val sites: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    /** buckets the OSS part serves */
+    val buckets: MutableSet<String> = ConcurrentHashMap.newKeySet<String>().apply { add("fc-media") }
+    /** "bucket/key" -> bytes */
+    val objects = ConcurrentHashMap<String, ByteArray>()
+    /** STS access key id -> security token */
+    val stsKeys = ConcurrentHashMap<String, String>()
+    /** when set, every OSS request fails with a server error */
+    @Volatile
+    var ossDown = false
+
     /** path, token and access-key of every request, in order */
     val seen = mutableListOf<Map<String, String?>>()
 
@@ -43,6 +57,9 @@ open class ApiServer : Dispatcher() {
     fun siteUrl(site: String): String = server.url("/s/$site/").toString()
 
     fun stop() = server.shutdown()
+
+    /** OSS endpoint: an IP address, so the SDK addresses buckets path-style */
+    fun ossEndpoint(): String = "http://127.0.0.1:${server.port}"
 
     fun ok(data: Any? = null) = reply(200, "ok", data)
 
@@ -69,6 +86,8 @@ open class ApiServer : Dispatcher() {
     }
 
     protected open fun route(request: RecordedRequest, path: String): MockResponse {
+        if (path.substringAfter('/').substringBefore('/') in buckets) return oss(request, path.substring(1))
+        if (path == "/sts") return sts(request)
         val body = json(request)
         return when (path) {
             "/user/sms_code" -> {
@@ -104,6 +123,56 @@ open class ApiServer : Dispatcher() {
                 ok(keys.filter { config.containsKey(it) }.associateWith { config[it] })
             }
             else -> MockResponse().setResponseCode(404)
+        }
+    }
+
+    private fun sts(request: RecordedRequest): MockResponse {
+        val token = request.getHeader("token")
+        val user = users[token]
+        val body = JsonObject()
+        if (user == null || user.get("access_key").asString != request.getHeader("access-key")) {
+            body.addProperty("StatusCode", 403)
+            body.addProperty("ErrorCode", "InvalidToken")
+            body.addProperty("ErrorMessage", "未登录或登录已失效")
+        } else {
+            val ak = "STS." + UUID.randomUUID().toString().replace("-", "")
+            stsKeys[ak] = UUID.randomUUID().toString()
+            val expiration = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").apply {
+                timeZone = java.util.TimeZone.getTimeZone("UTC")
+            }.format(java.util.Date(System.currentTimeMillis() + 3_600_000))
+            body.addProperty("StatusCode", 200)
+            body.addProperty("AccessKeyId", ak)
+            body.addProperty("AccessKeySecret", UUID.randomUUID().toString())
+            body.addProperty("SecurityToken", stsKeys[ak])
+            body.addProperty("Expiration", expiration)
+        }
+        return MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(body))
+    }
+
+    private fun ossError(status: Int, code: String, message: String, requestId: String) = MockResponse()
+        .setResponseCode(status).setHeader("Content-Type", "application/xml").setHeader("x-oss-request-id", requestId)
+        .setBody("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Error><Code>$code</Code><Message>$message</Message>" +
+            "<RequestId>$requestId</RequestId><HostId>127.0.0.1</HostId></Error>")
+
+    private fun oss(request: RecordedRequest, name: String): MockResponse {
+        val requestId = UUID.randomUUID().toString()
+        if (ossDown) return ossError(503, "ServiceUnavailable", "服务暂不可用", requestId)
+        val ak = request.getHeader("Authorization")?.removePrefix("OSS ")?.substringBefore(':')
+        if (ak == null || stsKeys[ak] == null || stsKeys[ak] != request.getHeader("x-oss-security-token")) {
+            return ossError(403, "InvalidAccessKeyId", "签名无效", requestId)
+        }
+        fun found(bytes: ByteArray) = MockResponse().setHeader("x-oss-request-id", requestId)
+            .setHeader("ETag", "\"" + okio.ByteString.of(*bytes).md5().hex().uppercase() + "\"")
+            .setHeader("x-oss-hash-crc64ecma", java.lang.Long.toUnsignedString(
+                com.alibaba.sdk.android.oss.common.utils.CRC64().apply { update(bytes, bytes.size) }.value))
+        val stored = objects[name]
+        return when (request.method) {
+            "PUT" -> request.body.readByteArray().let { objects[name] = it; found(it) }
+            "HEAD" -> if (stored == null) ossError(404, "NoSuchKey", "对象不存在", requestId).setBody("")
+                else found(stored).setHeader("Content-Length", stored.size)
+            "GET" -> if (stored == null) ossError(404, "NoSuchKey", "对象不存在", requestId)
+                else found(stored).setBody(okio.Buffer().write(stored))
+            else -> ossError(405, "MethodNotAllowed", request.method ?: "", requestId)
         }
     }
 }

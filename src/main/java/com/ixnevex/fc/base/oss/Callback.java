@@ -1,6 +1,6 @@
 package com.ixnevex.fc.base.oss;
 
-import com.alibaba.sdk.android.oss.b;
+import com.alibaba.sdk.android.oss.OSS;
 
 import java.io.InputStream;
 
@@ -13,7 +13,7 @@ public abstract class Callback {
      * @param oss OSSClient实例
      * @param object 对应远程文件名
      */
-    public void uploadComplete(b oss, String object) {};
+    public void uploadComplete(OSS oss, String object) {};
 
     /**
      * 文件上传失败回调

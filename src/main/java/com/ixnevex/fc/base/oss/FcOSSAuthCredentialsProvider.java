@@ -1,9 +1,9 @@
 package com.ixnevex.fc.base.oss;
 
 import com.alibaba.sdk.android.oss.ClientException;
-import com.alibaba.sdk.android.oss.common.e.d_2;
-import com.alibaba.sdk.android.oss.common.e.e_2;
-import com.alibaba.sdk.android.oss.common.utils.f_2;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
+import com.alibaba.sdk.android.oss.common.utils.IOUtils;
 import com.ixnevex.fc.base.user.FcUserManger;
 
 import java.io.InputStream;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * 终端向鉴权服务器请求一个包含了AccessKeyId、AccessKeySecret、SecurityToken以及失效时间的结构体，
  * 然后使用其中的信息进行签名的生成以及文件的上传。
  */
-public class FcOSSAuthCredentialsProvider extends d_2 {
+public class FcOSSAuthCredentialsProvider extends OSSFederationCredentialProvider {
 
     /**
      * 用以获取授权服务地址
@@ -42,7 +42,7 @@ public class FcOSSAuthCredentialsProvider extends d_2 {
      * ClientException.
      */
     @Override
-    public e_2 getFederationToken() throws ClientException {
+    public OSSFederationToken getFederationToken() throws ClientException {
         try {
             URL stsUrl = new URL(mAuthServerUrl);
             HttpURLConnection conn = (HttpURLConnection)stsUrl.openConnection();
@@ -55,7 +55,7 @@ public class FcOSSAuthCredentialsProvider extends d_2 {
             // Only the connect wait is bounded, at 10 seconds; no read timeout is set here.
             conn.setConnectTimeout(10000);
             InputStream input = conn.getInputStream();
-            String jsonText = f_2.a(input, "utf-8");
+            String jsonText = IOUtils.readStreamAsString(input, "utf-8");
             String jsonObjs = null;
             // Without a decoder the body must already be JSON. With one, the decoder's output is
             // what gets parsed.
@@ -73,7 +73,7 @@ public class FcOSSAuthCredentialsProvider extends d_2 {
                 String sk = jsonObj.getString("AccessKeySecret");
                 String token1 = jsonObj.getString("SecurityToken");
                 String expiration = jsonObj.getString("Expiration");
-                return new e_2(ak, sk, token1, expiration);
+                return new OSSFederationToken(ak, sk, token1, expiration);
             } else {
                 throw new ClientException("ErrorCode: "+jsonObj.getString("ErrorCode")+"| ErrorMessage: "+jsonObj.getString("ErrorMessage"));
             }

@@ -4,13 +4,16 @@ import android.util.Log;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
-import com.alibaba.sdk.android.oss.b;
-import com.alibaba.sdk.android.oss.common.c_2;
-import com.alibaba.sdk.android.oss.e.a;
-import com.alibaba.sdk.android.oss.internal.f_2;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.common.OSSLog;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.alibaba.sdk.android.oss.model.OSSRequest;
-import com.alibaba.sdk.android.oss.model.h_2;
-import com.alibaba.sdk.android.oss.model.i;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import java.io.File;
 import java.io.InputStream;
@@ -24,7 +27,7 @@ public class OssService {
     /**
      * ossClient实例
      */
-    public b mOss;
+    public OSS mOss;
     /**
      * bucket名称
      */
@@ -46,7 +49,7 @@ public class OssService {
      * 构造函数
      * @param callback 回调接口
      */
-    public OssService(b oss, String bucket, Callback callback){
+    public OssService(OSS oss, String bucket, Callback callback){
         this.mCallback = callback;
         this.mOss = oss;
         this.mBucket = bucket;
@@ -57,9 +60,9 @@ public class OssService {
      * object already exists. In that last case uploadComplete fires on the caller's thread before
      * returning. objectKey must not be null; only the empty string is checked.
      */
-    public f_2 asyncPutFile(final String objectKey, String uploadFilePath){
+    public OSSAsyncTask<PutObjectResult> asyncPutFile(final String objectKey, String uploadFilePath){
         final long upload_start = System.currentTimeMillis();
-        c_2.d("upload start");
+        OSSLog.logDebug("upload start");
 
         if (objectKey.equals("")) {
             Log.w("AsyncPutImage", "ObjectNull");
@@ -83,18 +86,18 @@ public class OssService {
         }
 
 
-        c_2.d("create PutObjectRequest ");
+        OSSLog.logDebug("create PutObjectRequest ");
         // 构造上传请求。
-        h_2 put = new h_2(mBucket, objectKey, uploadFilePath);
+        PutObjectRequest put = new PutObjectRequest(mBucket, objectKey, uploadFilePath);
 
         //启动crc64 校验码
-        put.c(OSSRequest.CRC64Config.YES);
+        put.setCRC64(OSSRequest.CRC64Config.YES);
 
         // 设置 callback 参数。
         if(mCallbackAddress != null) {
             // The callback parameters are attached only when an address has been set. "${object}"
             // is sent literally for the OSS server to replace with the object key.
-            put.n(new HashMap<String, String>() {
+            put.setCallbackParam(new HashMap<String, String>() {
                 {
                     put("callbackUrl", mCallbackAddress);
                     put("callbackBody", "filename=${object}");
@@ -102,9 +105,9 @@ public class OssService {
             });
         }
         // 设置进度回调
-        put.q(new com.alibaba.sdk.android.oss.e.b<h_2>() {
+        put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
-            public void onProgress(h_2 request, long currentSize, long totalSize) {
+            public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
 
                 Log.d("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
                 // Multiplying before dividing keeps precision in long arithmetic: 512 of 2048
@@ -113,33 +116,33 @@ public class OssService {
                 mCallback.updateProgress(objectKey, progress);
             }
         });
-        c_2.d(" asyncPutObject ");
+        OSSLog.logDebug(" asyncPutObject ");
 
         // 异步上传返回一个Task
-        f_2 task = mOss.d(put, new a<h_2, i>() {
+        OSSAsyncTask<PutObjectResult> task = mOss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void onSuccess(h_2 request, i result) {
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 Log.d("PutObject", "UploadSuccess");
-                Log.d("ETag", result.j());
-                Log.d("RequestId", result.b());
+                Log.d("ETag", result.getETag());
+                Log.d("RequestId", result.getRequestId());
 
                 // Elapsed milliseconds divided by 1000.0f gives seconds; 2500 ms logs 2.5.
-                c_2.d("upload cost: " + (System.currentTimeMillis()-upload_start)/1000.0f);
+                OSSLog.logDebug("upload cost: " + (System.currentTimeMillis()-upload_start)/1000.0f);
 
                 // 获取此文件的外网可访问URL
-                mOss.c(mBucket, request.h());
+                mOss.presignPublicObjectURL(mBucket, request.getObjectKey());
 
-                mCallback.uploadComplete(mOss ,request.h());
+                mCallback.uploadComplete(mOss ,request.getObjectKey());
                 String info = "Bucket: " + mBucket + "\n"
-                        + "Object: " + request.h() + "\n"
-                        + "ETag: " + result.j() + "\n"
-                        + "RequestId: " + result.b() + "\n"
-                        + "Callback: " + result.k();
+                        + "Object: " + request.getObjectKey() + "\n"
+                        + "ETag: " + result.getETag() + "\n"
+                        + "RequestId: " + result.getRequestId() + "\n"
+                        + "Callback: " + result.getServerCallbackReturnBody();
                 mCallback.displayInfo(objectKey, info);
             }
 
             @Override
-            public void onFailure(h_2 request, ClientException clientException, ServiceException serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 // If both exceptions are set, the service exception's text wins because it is
                 // assigned last. If neither is set, listeners get an empty string.
                 String result = "";
@@ -176,7 +179,7 @@ public class OssService {
         // Client and service exceptions are logged and reported as false, so false means either
         // absent or unknown. The call runs synchronously on the caller's thread.
         try {
-            boolean exist = mOss.b(mBucket, key);
+            boolean exist = mOss.doesObjectExist(mBucket, key);
             if (exist) {
                 Log.d("doesObjectExist", "object exist.");
                 return true;
@@ -203,9 +206,9 @@ public class OssService {
      * 异步下载远程文件，结果以输入流回调
      * @param targetObject 远程文件名
      */
-    public f_2 asyncGetFile(final String targetObject){
+    public OSSAsyncTask<GetObjectResult> asyncGetFile(final String targetObject){
         System.currentTimeMillis();
-        c_2.d("get start");
+        OSSLog.logDebug("get start");
 
         // Unlike asyncPutFile, a null key is rejected here too; the method returns null and sends
         // no callback.
@@ -214,15 +217,15 @@ public class OssService {
             return null;
         }
 
-        c_2.d("create GetObjectRequest");
+        OSSLog.logDebug("create GetObjectRequest");
         // 创建下载请求
-        com.alibaba.sdk.android.oss.model.b get = new com.alibaba.sdk.android.oss.model.b(mBucket, targetObject);
+        GetObjectRequest get = new GetObjectRequest(mBucket, targetObject);
         //启动 Crc校验码校验，提高可靠性
-        get.c(OSSRequest.CRC64Config.YES);
+        get.setCRC64(OSSRequest.CRC64Config.YES);
         // 设置下载进度回调
-        get.l(new com.alibaba.sdk.android.oss.e.b<com.alibaba.sdk.android.oss.model.b>() {
+        get.setProgressListener(new OSSProgressCallback<GetObjectRequest>() {
             @Override
-            public void onProgress(com.alibaba.sdk.android.oss.model.b request, long currentSize, long totalSize) {
+            public void onProgress(GetObjectRequest request, long currentSize, long totalSize) {
                 Log.d("GetObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
                 int progress =  (int)(100 * currentSize / totalSize);
                 mCallback.updateProgress(targetObject, progress);
@@ -230,19 +233,19 @@ public class OssService {
         });
 
         // 异步执行下载请求
-        c_2.d("asyncGetObject");
-       return  mOss.a(get, new a<com.alibaba.sdk.android.oss.model.b, com.alibaba.sdk.android.oss.model.c_2>() {
+        OSSLog.logDebug("asyncGetObject");
+       return  mOss.asyncGetObject(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
             @Override
-            public void onSuccess(com.alibaba.sdk.android.oss.model.b request, com.alibaba.sdk.android.oss.model.c_2 result) {
+            public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                 // downloadComplete and downloadFail are package-private. Only a Callback subclass
                 // in this package can override them; otherwise the stream and failures are
                 // ignored.
-                InputStream inputStream = result.j();
+                InputStream inputStream = result.getObjectContent();
                 mCallback.downloadComplete(targetObject, inputStream);
             }
 
             @Override
-            public void onFailure(com.alibaba.sdk.android.oss.model.b request, ClientException clientExcepion, ServiceException serviceException) {
+            public void onFailure(GetObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // Same rule as uploads: a service exception's text replaces a client exception's,
                 // and an empty string is sent when neither is set.
                 String result = "";
@@ -271,7 +274,7 @@ public class OssService {
      * 初始化oss对象
      * @param oss 待初始化oss实例
      */
-    public void initOss(b oss){
+    public void initOss(OSS oss){
         // Affects only requests started after this call.
         mOss = oss;
     }

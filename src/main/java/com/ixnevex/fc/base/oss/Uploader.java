@@ -3,11 +3,13 @@ package com.ixnevex.fc.base.oss;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alibaba.sdk.android.oss.a;
-import com.alibaba.sdk.android.oss.b;
-import com.alibaba.sdk.android.oss.c_2;
-import com.alibaba.sdk.android.oss.common.utils.d_2;
-import com.alibaba.sdk.android.oss.internal.f_2;
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.OSSLog;
+import com.alibaba.sdk.android.oss.common.utils.HttpUtil;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 public class Uploader {
 
@@ -26,16 +28,16 @@ public class Uploader {
             }
 
             @Override
-            public void uploadComplete(b oss, String object) {
+            public void uploadComplete(OSS oss, String object) {
                 if(mOnUploadListener!= null) {
                     String ret =  "";
                     // A non-empty custom domain takes precedence over the bucket URL. It should
                     // have no trailing slash, since "/" is added before the key.
                     if(!TextUtils.isEmpty(ossConfig.ossCustomDomain)){
                         //使用自定义域名拼接地址
-                        ret = ossConfig.ossCustomDomain + "/" + d_2.a(object,"utf-8");
+                        ret = ossConfig.ossCustomDomain + "/" + HttpUtil.urlEncode(object,"utf-8");
                     }else {
-                        ret = oss.c(ossConfig.bucket, object);
+                        ret = oss.presignPublicObjectURL(ossConfig.bucket, object);
                     }
                     mOnUploadListener.uploadComplete(ret);
                 }
@@ -68,17 +70,17 @@ public class Uploader {
         FcOSSAuthCredentialsProvider credentialProvider = new FcOSSAuthCredentialsProvider(stsUrl);
 
         // 客户端配置
-        a conf = new a();
-        conf.m(15 * 1000); // 连接超时15秒
-        conf.p(15 * 1000); // socket超时15秒
-        conf.n(5); // 最大并发请求数5个
-        conf.o(2); // 失败后最大重试次数2次
+        ClientConfiguration conf = new ClientConfiguration();
+        conf.setConnectionTimeout(15 * 1000); // 连接超时15秒
+        conf.setSocketTimeout(15 * 1000); // socket超时15秒
+        conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
+        conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
 
         // 初始化上传请求
-        c_2 oss = new c_2(context.getApplicationContext(), endpoint, credentialProvider, conf);
+        OSS oss = new OSSClient(context.getApplicationContext(), endpoint, credentialProvider, conf);
 
         //日志设置
-        com.alibaba.sdk.android.oss.common.c_2.a();
+        OSSLog.enableLog();
         OssService ossService = new OssService(oss, bucket, responseCallback);
         return ossService;
     }
@@ -89,7 +91,7 @@ public class Uploader {
      * the object already exists, the listener has already been told the upload completed before
      * null comes back.
      */
-    public f_2 upload(String object, String filePath, OnUploadListener onUploadListener){
+    public OSSAsyncTask<PutObjectResult> upload(String object, String filePath, OnUploadListener onUploadListener){
         mOnUploadListener = onUploadListener;
         return mService.asyncPutFile(object, filePath);
     }

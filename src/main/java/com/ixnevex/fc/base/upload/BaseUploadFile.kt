@@ -56,7 +56,7 @@ open class BaseUploadFile(val mType:Int ,val mUri: Uri? = null,val mIsAdd:Boolea
 
     fun remove(){
         unBindView()
-        mTask?.a()
+        mTask?.cancel()
     }
 
     fun unBindView(){
@@ -64,7 +64,7 @@ open class BaseUploadFile(val mType:Int ,val mUri: Uri? = null,val mIsAdd:Boolea
     }
 
     fun upload(context:Context,ossConfig:OssConfig){
-        mTask?.a()
+        mTask?.cancel()
         if (mIsAdd) return
         sThreadExecutor.execute(object :Runnable{
             override fun run() {

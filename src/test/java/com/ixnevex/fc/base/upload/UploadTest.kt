@@ -1,0 +1,128 @@
+package com.ixnevex.fc.base.upload
+
+import android.net.Uri
+import com.alibaba.sdk.android.oss.ClientException
+import com.google.gson.JsonObject
+import com.ixnevex.fc.base.oss.FcOSSAuthCredentialsProvider
+import com.ixnevex.fc.base.oss.OssConfig
+import com.ixnevex.fc.base.uitls.FileUtils
+import com.ixnevex.fc.base.user.FcUser
+import com.ixnevex.fc.base.user.FcUserManger
+import com.ixnevex.fc.stub.ApiServer
+import com.ixnevex.fc.waitFor
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class UploadTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val api = ApiServer()
+    private lateinit var config: OssConfig
+
+    @Before
+    fun setUp() {
+        api.start()
+        config = OssConfig().apply { endPoint = api.ossEndpoint(); bucket = "fc-media"; stsUrl = api.url() + "sts" }
+        logIn("tok", "ak")
+    }
+
+    @After
+    fun tearDown() = api.stop()
+
+    private fun logIn(token: String, ak: String) {
+        api.users[token] = JsonObject().apply { addProperty("access_key", ak) }
+        FcUserManger.getInstance().save(FcUser().apply { this.token = token; accessKey = ak })
+    }
+
+    private fun picture(bytes: ByteArray = ByteArray(300_000) { (it % 251).toByte() }): Uri =
+        Uri.fromFile(File(app.cacheDir, "photo.jpg").apply { writeBytes(bytes) })
+
+    private fun progressOf(view: MediaProgressView) =
+        MediaProgressView::class.java.getDeclaredField("mProgress").apply { isAccessible = true }.getInt(view)
+
+    private fun upload(uri: Uri, view: MediaProgressView = MediaProgressView(app)): BaseUploadFile {
+        val file = BaseUploadFile(BaseUploadFile.MEDIA_PHOTO, uri)
+        file.bindView(view)
+        file.upload(app, config)
+        waitFor("the upload to end") { file.mStats != BaseUploadFile.STATE_UPLOADING && (file.mPath != null || view.isFail()) }
+        return file
+    }
+
+    @Test
+    fun pictureUploadsWithProgressAndUrl() {
+        val uri = picture()
+        val view = MediaProgressView(app)
+        val file = upload(uri, view)
+        val key = FileUtils.getFileMD5(File(uri.path!!)) + ".jpg"
+        assertArrayEquals(File(uri.path!!).readBytes(), api.objects["fc-media/$key"])
+        assertEquals(api.ossEndpoint() + "/fc-media/" + key, file.mPath)
+        assertEquals(100, progressOf(view))
+        assertFalse(view.isFail())
+
+        val puts = api.seen.count { it["path"] == "/fc-media/$key" }
+        val again = upload(uri)
+        assertEquals(file.mPath, again.mPath)
+        assertEquals(puts + 1, api.seen.count { it["path"] == "/fc-media/$key" })
+    }
+
+    @Test
+    fun customDomainUrlEncodesTheKey() {
+        config.ossCustomDomain = "https://cdn.example.invalid"
+        val file = upload(picture(byteArrayOf(1, 2, 3)))
+        assertTrue(file.mPath!!.matches(Regex("https://cdn\\.example\\.invalid/[0-9a-f]{32}\\.jpg")))
+    }
+
+    @Test
+    fun refusedCredentialsAndServerErrorsFailTheView() {
+        logIn("gone", "x")
+        api.users.remove("gone")
+        val refused = MediaProgressView(app)
+        assertEquals(BaseUploadFile.STATE_UPLOAD_FAIL, upload(picture(), refused).mStats)
+        assertTrue(refused.isFail())
+
+        logIn("tok", "ak")
+        api.ossDown = true
+        val down = MediaProgressView(app)
+        assertEquals(BaseUploadFile.STATE_UPLOAD_FAIL, upload(picture(), down).mStats)
+        assertTrue(down.isFail())
+        assertTrue(api.objects.isEmpty())
+    }
+
+    @Test
+    fun credentialProviderErrors() {
+        val token = FcOSSAuthCredentialsProvider(api.url() + "sts").federationToken
+        assertEquals(api.stsKeys[token.tempAK], token.securityToken)
+
+        FcUserManger.getInstance().save(FcUser().apply { this.token = "nobody"; accessKey = "x" })
+        try {
+            FcOSSAuthCredentialsProvider(api.url() + "sts").federationToken
+            fail()
+        } catch (e: ClientException) {
+            assertTrue(e.cause!!.message!!.contains("ErrorCode: InvalidToken| ErrorMessage: 未登录或登录已失效"))
+        }
+        try {
+            FcOSSAuthCredentialsProvider("http://localhost:1/sts").federationToken
+            fail()
+        } catch (e: ClientException) {
+            assertTrue(e.cause is java.io.IOException)
+        }
+    }
+
+    @Test
+    fun unresolvableUriFailsWithoutUpload() {
+        val file = BaseUploadFile(BaseUploadFile.MEDIA_VIDEO, Uri.parse("content://nothing/here"))
+        file.upload(app, config)
+        waitFor("failure") { file.mStats == BaseUploadFile.STATE_UPLOAD_FAIL }
+        assertTrue(api.objects.isEmpty())
+    }
+}
