@@ -33,6 +33,22 @@ open class ApiServer : Dispatcher() {
     val config = ConcurrentHashMap<String, String>()
     /** sites the switch knows */
     val sites: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    /** live id -> status (1 live, 0 not live) */
+    val liveStatus = ConcurrentHashMap<Long, Int>()
+    /** live id -> its comments, oldest first */
+    val comments = ConcurrentHashMap<Long, MutableList<JsonObject>>()
+
+    fun addComment(liveId: Long, user: String, content: String, admin: Boolean = false) {
+        val list = comments.getOrPut(liveId) { java.util.Collections.synchronizedList(mutableListOf()) }
+        list.add(JsonObject().apply {
+            addProperty("id", list.size + 1L)
+            addProperty("live_id", liveId)
+            addProperty("user_name", user)
+            addProperty("content", content)
+            addProperty("is_admin", if (admin) 1 else 0)
+        })
+    }
+
     /** buckets the OSS part serves */
     val buckets: MutableSet<String> = ConcurrentHashMap.newKeySet<String>().apply { add("fc-media") }
     /** "bucket/key" -> bytes */
@@ -121,6 +137,21 @@ open class ApiServer : Dispatcher() {
             "/config" -> {
                 val keys = body.getAsJsonArray("keys")?.map { it.asString } ?: config.keys.toList()
                 ok(keys.filter { config.containsKey(it) }.associateWith { config[it] })
+            }
+            "/live/status" -> {
+                val id = body.get("id")?.asLong ?: return reply(400, "缺少直播id")
+                val status = body.get("status")?.asInt ?: return reply(400, "缺少状态")
+                liveStatus[id] = status
+                ok()
+            }
+            "/live/comments" -> {
+                val id = request.requestUrl?.queryParameter("live_id")?.toLongOrNull() ?: return reply(400, "缺少直播id")
+                val size = request.requestUrl?.queryParameter("size")?.toIntOrNull() ?: 20
+                val all = comments[id].orEmpty().reversed()
+                ok(JsonObject().apply {
+                    addProperty("total", all.size)
+                    add("data", gson.toJsonTree(all.take(size)))
+                })
             }
             else -> MockResponse().setResponseCode(404)
         }
