@@ -124,7 +124,7 @@ class HwPushStreamActivity : BasePushStreamActivity() {
         }
         tv_over.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                mViewModel.changeLiveState()
+                mViewModel.toggleLiveStatus()
             }
         })
         iv_back.setOnClickListener { showExitDialog() }
@@ -200,7 +200,7 @@ class HwPushStreamActivity : BasePushStreamActivity() {
         // as observed 1, intent 1 means pending, and -1 means no status was passed.
         when(liveStatus){
             2->{//直播中
-               mViewModel.getLiveStatus().n(1)
+               mViewModel.getLiveStatus().setValue(1)
                 type.setText("直播中")
                 tv_over.setText("结束")
 
