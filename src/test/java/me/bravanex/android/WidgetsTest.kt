@@ -2,6 +2,7 @@ package me.bravanex.android
 
 import android.app.Activity
 import android.graphics.Color
+import android.graphics.Outline
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.LayoutInflater
@@ -16,6 +17,7 @@ import me.bravanex.android.views.RatioImageView
 import me.bravanex.android.views.input.CodeView
 import me.bravanex.android.views.input.NumberKeyboard
 import me.bravanex.android.views.item.ItemView
+import me.bravanex.android.views.pop.ShadowRadiusFrameLayout
 import me.bravanex.android.views.signature.SignatureView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -112,6 +114,19 @@ class WidgetsTest {
         for (i in 1..18) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 20f + i * 10, 100f, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 200f, 100f, 0))
         assertEquals(Color.BLACK, view.signatureBitmap.getPixel(100, 100))
+    }
+
+    @Test
+    fun shadowLayoutRoundsByItsSize() {
+        val layout = ShadowRadiusFrameLayout(activity, null)
+        layout.layout(0, 0, 200, 80)
+        layout.setRadius(-1)
+        val outline = Outline()
+        layout.outlineProvider.getOutline(layout, outline)
+        assertEquals(40f, outline.radius, 0f)
+        assertTrue(layout.clipToOutline)
+        layout.setRadius(0)
+        assertFalse(layout.clipToOutline)
     }
 
     @Test

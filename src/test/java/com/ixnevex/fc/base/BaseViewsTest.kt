@@ -1,6 +1,19 @@
 package com.ixnevex.fc.base
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.util.Log
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.dravator.client.log.Logger
+import com.ixnevex.fc.base.log.Logcat
+import com.ixnevex.fc.base.uitls.LogUtils
+import com.ixnevex.fc.base.view.TopGradualEffectDecoration
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 import android.os.Looper
 import android.os.Parcel
 import android.view.View
@@ -65,6 +78,43 @@ class BaseViewsTest {
         layout.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST))
         assertEquals(300, layout.measuredHeight)
+    }
+
+    @Test
+    fun loggersPrintOnlyWhenEnabled() {
+        Logcat.e("T", "off")
+        LogUtils.e("T", "off")
+        Logger.error("off")
+        Logcat.sEnable = true
+        LogUtils.sEnable = true
+        Logger.setDebug(true)
+        Logcat.i("T", "")
+        Logcat.d("T", "logcat")
+        LogUtils.e("T", "utils")
+        Logger.info("client")
+        assertEquals(listOf("logcat", "utils"), ShadowLog.getLogsForTag("T").map { it.msg })
+        assertEquals(listOf(Log.INFO), ShadowLog.getLogsForTag("O2O_CLIENT").map { it.type })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun topOfTheListFadesIn() {
+        val list = RecyclerView(activity)
+        list.layoutManager = LinearLayoutManager(activity)
+        list.addItemDecoration(TopGradualEffectDecoration())
+        list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
+                View(activity).apply { setBackgroundColor(Color.RED); layoutParams = ViewGroup.LayoutParams(200, 300) }) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+            override fun getItemCount() = 1
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 200, 300)
+        val bitmap = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888)
+        list.draw(Canvas(bitmap))
+        assertTrue(Color.alpha(bitmap.getPixel(100, 2)) < 16)
+        assertTrue(Color.alpha(bitmap.getPixel(100, 50)) in 100..160)
+        assertEquals(Color.RED, bitmap.getPixel(100, 250))
     }
 
     @Test
