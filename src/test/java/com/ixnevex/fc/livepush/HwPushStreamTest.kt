@@ -7,8 +7,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import com.huawei.publishsdk.HwCameraSurfaceView
 import com.huawei.publishsdk.e_2
 import com.ixnevex.fc.base.config.AppConfig
@@ -16,6 +14,7 @@ import com.ixnevex.fc.base.view.dialog.LoadingDialog
 import com.ixnevex.fc.freshViewModelFactory
 import com.ixnevex.fc.livepush.ui.push.HwPushStreamActivity
 import com.ixnevex.fc.stub.ApiServer
+import com.ixnevex.fc.startedFromFragment
 import com.ixnevex.fc.waitFor
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -48,11 +47,8 @@ class HwPushStreamTest {
     fun tearDown() = api.stop()
 
     private fun start(url: String = "rtmp://127.0.0.1/live/9", status: Int = 1): HwPushStreamActivity {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = Fragment()
-        host.supportFragmentManager.beginTransaction().add(fragment, "f").commitNow()
-        HwPushStreamActivity.start(fragment, url, "PORTRAIT", "HD", 9, status)
-        return Robolectric.buildActivity(HwPushStreamActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val intent = startedFromFragment { HwPushStreamActivity.start(it, url, "PORTRAIT", "HD", 9, status) }
+        return Robolectric.buildActivity(HwPushStreamActivity::class.java, intent).setup().get()
     }
 
     private fun HwPushStreamActivity.publisher() = HwPushStreamActivity::class.java.getDeclaredField("mHwPublisher")

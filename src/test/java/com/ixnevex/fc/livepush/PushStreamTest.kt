@@ -6,8 +6,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import com.ixnevex.fc.base.config.AppConfig
 import com.ixnevex.fc.base.view.dialog.LoadingDialog
 import com.ixnevex.fc.freshViewModelFactory
@@ -15,6 +13,7 @@ import com.ixnevex.fc.livepush.ui.push.FaceBeautyFragment
 import com.ixnevex.fc.livepush.ui.push.PushStreamActivity
 import com.ixnevex.fc.livepush.widget.dialog.ExitConfirmDialog
 import com.ixnevex.fc.stub.ApiServer
+import com.ixnevex.fc.startedFromFragment
 import com.ixnevex.fc.waitFor
 import com.qiniu.pili.droid.streaming.MediaStreamingManager
 import com.qiniu.pili.droid.streaming.StreamingProfile
@@ -50,11 +49,8 @@ class PushStreamTest {
     /** Starts the screen as its caller does. */
     private fun launch(url: String = "rtmp://127.0.0.1/live/7", orientation: String? = "PORTRAIT", quality: String? = "HD",
                        liveId: Long = 7, status: Int = 1): ActivityController<PushStreamActivity> {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = Fragment()
-        host.supportFragmentManager.beginTransaction().add(fragment, "f").commitNow()
-        PushStreamActivity.launch(fragment, url, orientation, quality, liveId, status)
-        return Robolectric.buildActivity(PushStreamActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val intent = startedFromFragment { PushStreamActivity.launch(it, url, orientation, quality, liveId, status) }
+        return Robolectric.buildActivity(PushStreamActivity::class.java, intent).setup()
     }
 
     private fun PushStreamActivity.manager() = PushStreamActivity::class.java.getDeclaredField("streamingManager")

@@ -4,10 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import com.cjt2325.cameralibrary.JCameraView
 import com.ixnevex.fc.livepush.ui.take.TakeVideoActivity
+import com.ixnevex.fc.startedFromFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -28,11 +27,7 @@ class TakeVideoTest {
 
     /** Starts the screen as its caller does, from a fragment. */
     private fun launch(canRecord: Boolean): ActivityController<TakeVideoActivity> {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = Fragment()
-        host.supportFragmentManager.beginTransaction().add(fragment, "f").commitNow()
-        TakeVideoActivity.start(fragment, 7, canRecord)
-        val intent = shadowOf(host).nextStartedActivityForResult.intent
+        val intent = startedFromFragment { TakeVideoActivity.start(it, 7, canRecord) }
         return Robolectric.buildActivity(TakeVideoActivity::class.java, intent).setup()
     }
 

@@ -23,3 +23,12 @@ fun freshViewModelFactory() {
     androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
         .apply { isAccessible = true }.set(null, null)
 }
+
+/** The intent that [launch] starts from a fragment, the way the screens' callers start them. */
+fun startedFromFragment(launch: (androidx.fragment.app.Fragment) -> Unit): android.content.Intent {
+    val host = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+    val fragment = androidx.fragment.app.Fragment()
+    host.supportFragmentManager.beginTransaction().add(fragment, "f").commitNow()
+    launch(fragment)
+    return shadowOf(host).nextStartedActivity
+}
