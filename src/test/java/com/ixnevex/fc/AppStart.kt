@@ -35,6 +35,14 @@ class AppStart {
     fun start() {
         val api = ApiServer().apply { sites.add("demo"); config["yhsyxy"] = "用户使用协议"; config["yhysxy"] = "用户隐私协议" }
         System.setProperty(AppConfig.PROPERTY_API_URL, System.getProperty("api.url") ?: api.start())
+        try {
+            run(api)
+        } finally {
+            api.stop()
+        }
+    }
+
+    private fun run(api: ApiServer) {
         println("API: " + AppConfig.getApiUrl(RuntimeEnvironment.getApplication()))
         val app = RuntimeEnvironment.getApplication()
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
@@ -53,7 +61,6 @@ class AppStart {
         v<TextView>("btn_login").performClick()
         waitFor("login") { activity.isFinishing }
         println("Logged in: " + com.ixnevex.fc.base.user.FcUserManger.getInstance().getUserName())
-        api.stop()
     }
 
     private fun show(activity: Activity) {
