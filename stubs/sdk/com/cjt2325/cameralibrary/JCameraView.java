@@ -34,7 +34,6 @@ public class JCameraView extends FrameLayout {
     private final TextView backView;
     private String saveVideoPath;
     private int features = BUTTON_STATE_BOTH;
-    private int mediaQuality;
     private boolean paused;
     private c_2 errorListener;
     private d_2 cameraListener;
@@ -118,7 +117,6 @@ public class JCameraView extends FrameLayout {
     }
 
     public void setMediaQuality(int quality) {
-        mediaQuality = quality;
     }
 
     public void setTip(String tip) {

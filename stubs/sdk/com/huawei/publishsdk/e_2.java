@@ -21,10 +21,8 @@ public class e_2 {
     private final HwCameraSurfaceView cameraView;
     private c_2 stateListener;
     private e.g.a.a.a connection;
-    private f_2 errorListener;
     private int[] outputSize;
     private int orientation;
-    private boolean audio;
     private boolean previewing;
     private String url;
     private boolean publishing;
@@ -43,7 +41,6 @@ public class e_2 {
     }
 
     public void D(f_2 listener) {
-        errorListener = listener;
     }
 
     public void C(int width, int height) {
@@ -79,7 +76,6 @@ public class e_2 {
     }
 
     public void G(boolean on) {
-        audio = on;
     }
 
     public void F(int orientation) {

@@ -17,29 +17,21 @@ import java.util.List;
  * it reported, so a test can see them.
  */
 public class MediaStreamingManager {
-    private final View preview;
-    private final AVCodecType codecType;
-    private CameraStreamingSetting cameraSetting;
     private StreamingProfile profile;
     private StreamingStateChangedListener stateListener;
-    private StreamingSessionListener sessionListener;
     private final List<StreamingState> states = Collections.synchronizedList(new ArrayList<>());
     private boolean ready;
     private boolean streaming;
     private boolean destroyed;
     private int cameraId;
     private CameraStreamingSetting.FaceBeautySetting faceBeauty;
-    private ViewGroup focusLayout;
     private View focusIndicator;
     private int[] lastFocus;
 
     public MediaStreamingManager(Context context, View preview, AVCodecType codecType) {
-        this.preview = preview;
-        this.codecType = codecType;
     }
 
     public boolean prepare(CameraStreamingSetting setting, StreamingProfile profile) {
-        this.cameraSetting = setting;
         this.profile = profile;
         cameraId = setting.getCameraId();
         faceBeauty = setting.getFaceBeautySetting();
@@ -51,7 +43,6 @@ public class MediaStreamingManager {
     }
 
     public void setStreamingSessionListener(StreamingSessionListener listener) {
-        sessionListener = listener;
     }
 
     private void report(StreamingState state) {
@@ -117,7 +108,6 @@ public class MediaStreamingManager {
     }
 
     public void setFocusAreaIndicator(ViewGroup layout, View indicator) {
-        focusLayout = layout;
         focusIndicator = indicator;
     }
 
