@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 /**
  * STAND-IN of OPPO's push SDK service (not served), under the names its caller uses:
- * a = app message, b = command message, c = spt data message callbacks.
+ * a = app message, b = spt data message, c = command message callbacks.
  */
 public class PushService extends Service {
 

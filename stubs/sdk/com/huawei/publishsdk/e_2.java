@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.graphics.Point;
 
 import java.net.SocketException;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * STAND-IN of the Huawei publisher (not served; it encodes and pushes to a streaming server,
@@ -22,11 +20,8 @@ public class e_2 {
     private c_2 stateListener;
     private e.g.a.a.a connection;
     private int[] outputSize;
-    private int orientation;
-    private boolean previewing;
     private String url;
     private boolean publishing;
-    private final List<String> events = new ArrayList<>();
 
     public e_2(Activity activity, HwCameraSurfaceView cameraView, Object unused, boolean flag) {
         this.cameraView = cameraView;
@@ -52,7 +47,6 @@ public class e_2 {
     }
 
     public void I() {
-        events.add("prepare");
     }
 
     public void H(int fps) {
@@ -60,40 +54,32 @@ public class e_2 {
     }
 
     public void L() {
-        previewing = true;
     }
 
     public void O() {
-        previewing = false;
     }
 
     public void K() {
-        events.add("audio start");
     }
 
     public void N() {
-        events.add("audio stop");
     }
 
     public void G(boolean on) {
     }
 
     public void F(int orientation) {
-        this.orientation = orientation;
     }
 
     public void M(String url) {
         this.url = url;
-        events.add("connecting");
         connection.listener.a();
         if (url == null || !url.matches("rtmp://[^/\\s]+/\\S+")) {
-            events.add("failed");
             connection.listener.b(new SocketException("cannot connect to " + url));
             connection.listener.c("connect failed");
             return;
         }
         publishing = true;
-        events.add("connected");
         connection.listener.d();
         if (stateListener != null) {
             stateListener.listener.a();
@@ -103,7 +89,6 @@ public class e_2 {
     public void P() {
         if (publishing) {
             publishing = false;
-            events.add("stopped");
             connection.listener.c("stopped");
             if (stateListener != null) {
                 stateListener.listener.c();
@@ -112,7 +97,6 @@ public class e_2 {
     }
 
     public void Q() {
-        events.add("release");
     }
 
     public void x() {
@@ -120,11 +104,9 @@ public class e_2 {
     }
 
     public void w() {
-        events.add("pause");
     }
 
     public void y() {
-        events.add("resume");
     }
 
     public void R(int cameraId) {
@@ -159,19 +141,7 @@ public class e_2 {
         return publishing;
     }
 
-    public boolean isPreviewing() {
-        return previewing;
-    }
-
     public int[] getOutputSize() {
         return outputSize;
-    }
-
-    public int getOrientation() {
-        return orientation;
-    }
-
-    public List<String> getEvents() {
-        return new ArrayList<>(events);
     }
 }

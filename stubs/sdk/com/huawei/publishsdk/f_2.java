@@ -3,7 +3,7 @@ package com.huawei.publishsdk;
 import java.io.IOException;
 
 /**
- * STAND-IN (Huawei publisher, not served): holds the publisher's error listener.
+ * STAND-IN (Huawei publisher, not served): the publisher's error listener; no error is reported.
  * a = error message, c = I/O error, e = bad argument, b/d = encoder errors, f = warning.
  */
 public class f_2 {
@@ -21,9 +21,6 @@ public class f_2 {
         void f(String msg);
     }
 
-    final a listener;
-
     public f_2(a listener) {
-        this.listener = listener;
     }
 }

@@ -13,7 +13,6 @@ import com.journeyapps.barcodescanner.BarcodeView;
 public class ScanView extends FrameLayout {
 
     private final BarcodeView barcodeView;
-    private boolean flashlightOn;
 
     public ScanView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,17 +21,11 @@ public class ScanView extends FrameLayout {
     }
 
     public void openFlashlight() {
-        flashlightOn = true;
         barcodeView.setTorch(true);
     }
 
     public void closeFlashlight() {
-        flashlightOn = false;
         barcodeView.setTorch(false);
-    }
-
-    public boolean isFlashlightOn() {
-        return flashlightOn;
     }
 
     /**

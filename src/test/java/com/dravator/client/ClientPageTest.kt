@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.ClipData
 import android.content.Intent
-import android.content.pm.ProviderInfo
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
@@ -170,8 +169,7 @@ class ClientPageTest {
         assertArrayEquals(arrayOf(one, two), many.single())
     }
 
-    private fun startProvider() = Robolectric.buildContentProvider(ClientUtilsFileProvider::class.java)
-        .create(ProviderInfo().apply { authority = "com.ixnevex.fc.webTakeMediaProvider"; grantUriPermissions = true })
+    private fun startProvider() = Robolectric.setupContentProvider(ClientUtilsFileProvider::class.java)
 
     @Test
     fun providerGivesTheApplicationOnce() {

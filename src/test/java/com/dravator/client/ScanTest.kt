@@ -88,9 +88,9 @@ class ScanTest {
     fun flashBackAndTopBar() {
         val activity = open()
         val flash = activity.view<ImageView>("openFlashIv")
+        assertEquals(R.drawable.client_open_flash_icon, shadowOf(flash.drawable).createdFromResId)
         flash.performClick()
         assertTrue(activity.flashOn)
-        assertTrue(activity.findViewById<com.dravator.zxing.ScanView>(activity.resources.getIdentifier("scanView", "id", activity.packageName)).isFlashlightOn)
         assertEquals(R.drawable.client_close_flash_icon, shadowOf(flash.drawable).createdFromResId)
         flash.performClick()
         assertFalse(activity.flashOn)

@@ -48,25 +48,18 @@ class WidgetsTest {
             override fun onComplete(code: String) { events += "complete:$code" }
             override fun onChange(code: String) { events += "change:$code" }
         })
-        listOf("1", "2", "3", "delete", "3", "4", "5").forEach { key(keyboard, it) }
-        assertEquals("1234", codeView.code)
-        assertEquals(listOf("change:1", "change:12", "change:123", "change:12", "change:123", "complete:1234"), events)
-
-        key(keyboard, "hide")
-        assertEquals(View.GONE, keyboard.visibility)
-    }
-
-    @Test
-    fun keyboardKeysCarryTheirTexts() {
-        val keyboard = NumberKeyboard(activity, null)
         val keys = mutableListOf<String>()
         keyboard.setOnKeyDownListener(object : NumberKeyboard.OnKeyDownListener {
             override fun onKey(key: String) { keys += key }
             override fun onDelete() { keys += "<" }
         })
-        (0..9).forEach { key(keyboard, "$it") }
-        key(keyboard, "delete")
-        assertEquals("0123456789<", keys.joinToString(""))
+        listOf("1", "2", "3", "delete", "3", "4", "5").forEach { key(keyboard, it) }
+        assertEquals("1234", codeView.code)
+        assertEquals(listOf("change:1", "change:12", "change:123", "change:12", "change:123", "complete:1234"), events)
+        assertEquals("123<345", keys.joinToString(""))
+
+        key(keyboard, "hide")
+        assertEquals(View.GONE, keyboard.visibility)
     }
 
     @Test

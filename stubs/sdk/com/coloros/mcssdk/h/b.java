@@ -10,10 +10,6 @@ public class b {
         this.content = content;
     }
 
-    public String h() {
-        return content;
-    }
-
     @Override
     public String toString() {
         return "b{content=" + content + "}";

@@ -10,10 +10,6 @@ public class d_2 {
         this.content = content;
     }
 
-    public String h() {
-        return content;
-    }
-
     @Override
     public String toString() {
         return "d_2{content=" + content + "}";

@@ -1,8 +1,9 @@
 package com.drabetro.cloud.push
 
 import android.app.Application
+import android.content.Context
+import android.content.Intent
 import app.base.common.push.PushRouter
-import app.base.common.push.channel.PushManager
 import com.coloros.mcssdk.h.a
 import com.coloros.mcssdk.h.d_2
 import com.drabetro.cloud.push.service.HUAWEIMessageService
@@ -31,6 +32,10 @@ class PushServicesTest {
     /** the payload of the next started activity, or null when nothing was routed */
     private fun routed(): String? = shadowOf(app).nextStartedActivity?.getStringExtra(PushRouter.EXTRA_PAYLOAD)
 
+    /** the exported state of the receivers the SDK's broadcast of [action] reaches, by class */
+    private fun receivers(action: String) =
+        app.packageManager.queryBroadcastReceivers(Intent(action), 0).associate { it.activityInfo.name to it.activityInfo.exported }
+
     @Test
     fun huaweiRoutesDataAndSavesToken() {
         val service = Robolectric.buildService(HUAWEIMessageService::class.java).create().get()
@@ -43,11 +48,15 @@ class PushServicesTest {
         assertNull(routed())
         service.onNewToken("tok")
         service.onNewToken(null)
-        assertEquals("tok", PushManager.getToken(app))
+        assertEquals("tok", app.getSharedPreferences("sp_push", Context.MODE_PRIVATE).getString("key_token", null))
     }
 
     @Test
     fun oppoRoutesOnlyAppMessagesWithContent() {
+        val found = app.packageManager.queryIntentServices(Intent("com.coloros.mcs.action.RECEIVE_MCS_MESSAGE"), 0).single().serviceInfo
+        assertEquals(OPPOPushMessageService::class.java.name, found.name)
+        assertEquals("com.coloros.mcs.permission.SEND_MCS_MESSAGE", found.permission)
+        assertTrue(found.exported)
         val service = Robolectric.buildService(OPPOPushMessageService::class.java).create().get()
         service.a(app, a("p1"))
         assertEquals("p1", routed())
@@ -60,6 +69,7 @@ class PushServicesTest {
 
     @Test
     fun vivoRoutesClickedContent() {
+        assertEquals(mapOf(VIVOPushMessageService::class.java.name to false), receivers("com.vivo.pushclient.action.RECEIVE"))
         val receiver = VIVOPushMessageService()
         receiver.onNotificationMessageClicked(app, UPSNotificationMessage().apply { content = "v1" })
         assertEquals("v1", routed())
@@ -72,6 +82,9 @@ class PushServicesTest {
 
     @Test
     fun xiaomiRoutesClicksAndKeepsCommandResults() {
+        for (action in listOf("RECEIVE_MESSAGE", "MESSAGE_ARRIVED", "ERROR")) {
+            assertEquals(mapOf(XIAOMIPushMessageService::class.java.name to true), receivers("com.xiaomi.mipush.$action"))
+        }
         val receiver = XIAOMIPushMessageService()
         receiver.onNotificationMessageClicked(app, MiPushMessage("x1", "news", "ali"))
         assertEquals("x1", routed())

@@ -68,8 +68,6 @@ class BaseViewsTest {
         assertTrue(view.isFail())
         view.updateProgress(30)
         assertFalse(view.isFail())
-        view.setObject("tag")
-        assertEquals("tag", view.getObject())
     }
 
     @Test

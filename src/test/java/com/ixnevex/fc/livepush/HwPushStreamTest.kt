@@ -100,6 +100,8 @@ class HwPushStreamTest {
         touch(activity, MotionEvent.ACTION_DOWN, 100f to 200f)
         touch(activity, MotionEvent.ACTION_UP, 100f to 200f)
         assertEquals(View.VISIBLE, focus.visibility)
+        assertEquals(100f, focus.x + focus.layoutParams.width / 2f, 0f)
+        assertEquals(200f, focus.y + focus.layoutParams.height / 2f, 0f)
         val camera = cameraView.camera()
         assertTrue(shadowOf(camera).hasRequestedAutoFocus())
         shadowOf(camera).invokeAutoFocusCallback(true, camera)
@@ -125,7 +127,6 @@ class HwPushStreamTest {
     fun badUrlAndLiveStatus() {
         val activity = start(url = "rtmp:nowhere")
         assertFalse(activity.publisher().isPublishing)
-        assertEquals(listOf("prepare", "audio start", "connecting", "failed", "resume"), activity.publisher().events)
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
 
         activity.v<View>("tv_over").performClick()

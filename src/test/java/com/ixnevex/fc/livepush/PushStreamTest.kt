@@ -17,7 +17,6 @@ import com.ixnevex.fc.startedFromFragment
 import com.ixnevex.fc.waitFor
 import com.qiniu.pili.droid.streaming.MediaStreamingManager
 import com.qiniu.pili.droid.streaming.StreamingProfile
-import com.qiniu.pili.droid.streaming.StreamingState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -65,8 +65,6 @@ class PushStreamTest {
         waitFor("streaming") { activity.manager().isStreaming }
         waitFor("the loading dialog to go") { !ShadowDialog.getLatestDialog().isShowing }
         assertTrue(ShadowDialog.getLatestDialog() is LoadingDialog)
-        assertEquals(listOf(StreamingState.PREPARING, StreamingState.READY, StreamingState.CONNECTING, StreamingState.STREAMING),
-            activity.manager().states)
         assertEquals(View.VISIBLE, activity.v<View>("bottom_control").visibility)
         assertEquals(View.GONE, activity.v<View>("switch_camera_landscape").visibility)
         assertEquals(12, activity.manager().profile.videoQuality)
@@ -88,7 +86,14 @@ class PushStreamTest {
     @Test
     fun landscapeAndBadUrl() {
         val activity = launch(url = "http://nowhere", orientation = "LANDSCAPE", quality = "FHD").get()
-        waitFor("the connect attempt") { StreamingState.IOERROR in activity.manager().states }
+        waitFor("the connect attempt") {
+            ShadowLog.getLogsForTag(PushStreamActivity::class.java.name).any { it.msg == "IO异常,网络连接失败" }
+        }
+        val loading = ShadowDialog.getLatestDialog() as LoadingDialog
+        assertTrue(loading.isShowing)
+        assertFalse(activity.manager().isStreaming)
+        loading.onBackPressed()
+        assertFalse(loading.isShowing)
         assertEquals(View.GONE, activity.v<View>("bottom_control").visibility)
         assertEquals(View.VISIBLE, activity.v<View>("switch_face_landscape").visibility)
         assertEquals(StreamingProfile.ENCODING_ORIENTATION.LAND, activity.manager().profile.encodingOrientation)
@@ -135,6 +140,7 @@ class PushStreamTest {
     fun backAsksAndOnlyConfirmLeaves() {
         val controller = launch()
         val activity = controller.get()
+        waitFor("streaming") { activity.manager().isStreaming }
         activity.onBackPressed()
         val dialog = ShadowDialog.getLatestDialog() as ExitConfirmDialog
         assertTrue(dialog.isShowing)
@@ -148,7 +154,7 @@ class PushStreamTest {
         }
         assertTrue(activity.isFinishing)
         controller.pause()
-        assertEquals(StreamingState.SHUTDOWN, activity.manager().states.last())
+        assertFalse(activity.manager().isStreaming)
     }
 
     @Test

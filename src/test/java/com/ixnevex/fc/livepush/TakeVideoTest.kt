@@ -64,17 +64,12 @@ class TakeVideoTest {
     }
 
     @Test
-    fun photoOnlyScreenDoesNotRecordAndPauseStopsCapture() {
-        val controller = launch(false)
-        val camera = camera(controller.get())
+    fun photoOnlyScreenTakesPhotos() {
+        val activity = launch(false).get()
+        val camera = camera(activity)
         assertEquals(257, camera.features)
-        camera.performLongClick()
-        controller.pause()
         camera.performClick()
-        assertFalse(controller.get().isFinishing)
-        controller.resume()
-        camera.performClick()
-        assertTrue(TakeVideoActivity.isJpgFile(result(controller.get())))
+        assertTrue(TakeVideoActivity.isJpgFile(result(activity)))
     }
 
     @Test

@@ -68,6 +68,7 @@ class LoginTest {
 
     @Test
     fun logsInWithTheSentCode() {
+        assertNull(login.supportActionBar)
         type(phone, "", true)
         view<TextView>("tv_get_code").performClick()
         waitFor("countdown") { !view<TextView>("tv_get_code").isEnabled }
@@ -158,6 +159,7 @@ class LoginTest {
         val tv = txt.findViewById<TextView>(txt.resources.getIdentifier("tv", "id", txt.packageName))
         waitFor("text") { tv.text.toString() == "使用协议正文" }
         assertEquals("用户使用协议", txt.findViewById<TextView>(txt.resources.getIdentifier("tv_title", "id", txt.packageName)).text.toString())
+        assertNull(txt.supportActionBar)
     }
 
     @Test

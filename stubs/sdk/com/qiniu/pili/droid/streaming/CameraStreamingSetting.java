@@ -1,8 +1,8 @@
 package com.qiniu.pili.droid.streaming;
 
 /**
- * STAND-IN of Qiniu's streaming SDK (not served): the camera's settings; it keeps what it is
- * given.
+ * STAND-IN of Qiniu's streaming SDK (not served): the camera's settings; it keeps the camera
+ * and the face beauty it is given.
  */
 public class CameraStreamingSetting {
     public enum PREVIEW_SIZE_LEVEL { SMALL, MEDIUM, LARGE }
@@ -25,13 +25,7 @@ public class CameraStreamingSetting {
     }
 
     private int cameraId;
-    private boolean continuousFocus;
-    private PREVIEW_SIZE_LEVEL sizeLevel = PREVIEW_SIZE_LEVEL.MEDIUM;
-    private PREVIEW_SIZE_RATIO sizeRatio = PREVIEW_SIZE_RATIO.RATIO_16_9;
-    private String focusMode;
-    private boolean faceBeautyEnabled;
     private FaceBeautySetting faceBeautySetting;
-    private VIDEO_FILTER_TYPE videoFilter = VIDEO_FILTER_TYPE.VIDEO_FILTER_NONE;
 
     public CameraStreamingSetting setCameraId(int id) {
         cameraId = id;
@@ -43,27 +37,22 @@ public class CameraStreamingSetting {
     }
 
     public CameraStreamingSetting setContinuousFocusModeEnabled(boolean enabled) {
-        continuousFocus = enabled;
         return this;
     }
 
     public CameraStreamingSetting setCameraPrvSizeLevel(PREVIEW_SIZE_LEVEL level) {
-        sizeLevel = level;
         return this;
     }
 
     public CameraStreamingSetting setCameraPrvSizeRatio(PREVIEW_SIZE_RATIO ratio) {
-        sizeRatio = ratio;
         return this;
     }
 
     public CameraStreamingSetting setFocusMode(String mode) {
-        focusMode = mode;
         return this;
     }
 
     public CameraStreamingSetting setBuiltInFaceBeautyEnabled(boolean enabled) {
-        faceBeautyEnabled = enabled;
         return this;
     }
 
@@ -77,7 +66,6 @@ public class CameraStreamingSetting {
     }
 
     public CameraStreamingSetting setVideoFilter(VIDEO_FILTER_TYPE filter) {
-        videoFilter = filter;
         return this;
     }
 }

@@ -4,29 +4,22 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /**
  * STAND-IN of Qiniu's streaming manager (not served; it drives a camera and pushes to a
  * streaming server, neither of which is here). It runs the session's states as the SDK reports
  * them: resume() opens the "camera" (PREPARING, READY); startStreaming() once READY connects
  * (CONNECTING, STREAMING), or reports IOERROR for a push URL that is not rtmp://host/...;
- * pause() stops (SHUTDOWN). It keeps what it is given (camera, face beauty, focus) and every state
- * it reported, so a test can see them.
+ * pause() stops (SHUTDOWN). It keeps the camera and face beauty it is given.
  */
 public class MediaStreamingManager {
     private StreamingProfile profile;
     private StreamingStateChangedListener stateListener;
-    private final List<StreamingState> states = Collections.synchronizedList(new ArrayList<>());
     private boolean ready;
     private boolean streaming;
     private boolean destroyed;
     private int cameraId;
     private CameraStreamingSetting.FaceBeautySetting faceBeauty;
     private View focusIndicator;
-    private int[] lastFocus;
 
     public MediaStreamingManager(Context context, View preview, AVCodecType codecType) {
     }
@@ -46,7 +39,6 @@ public class MediaStreamingManager {
     }
 
     private void report(StreamingState state) {
-        states.add(state);
         if (stateListener != null) {
             stateListener.onStateChanged(state, null);
         }
@@ -113,16 +105,11 @@ public class MediaStreamingManager {
 
     /** Focuses at the tap: the indicator is shown centred there. */
     public void doSingleTapUp(int x, int y) {
-        lastFocus = new int[]{x, y};
         if (focusIndicator != null) {
             focusIndicator.setVisibility(View.VISIBLE);
             focusIndicator.setX(x - focusIndicator.getWidth() / 2f);
             focusIndicator.setY(y - focusIndicator.getHeight() / 2f);
         }
-    }
-
-    public List<StreamingState> getStates() {
-        return new ArrayList<>(states);
     }
 
     public boolean isStreaming() {
@@ -139,9 +126,5 @@ public class MediaStreamingManager {
 
     public StreamingProfile getProfile() {
         return profile;
-    }
-
-    public int[] getLastFocus() {
-        return lastFocus;
     }
 }

@@ -1,8 +1,8 @@
 package com.qiniu.pili.droid.streaming;
 
 /**
- * STAND-IN of Qiniu's streaming SDK (not served): what is pushed and how; it keeps what it is
- * given.
+ * STAND-IN of Qiniu's streaming SDK (not served): what is pushed and how; it keeps the URL, the
+ * video quality and the orientation it is given.
  */
 public class StreamingProfile {
     public enum ENCODING_ORIENTATION { LAND, PORT }
@@ -11,10 +11,7 @@ public class StreamingProfile {
 
     private String publishUrl;
     private int videoQuality;
-    private int audioQuality;
-    private int encodingSizeLevel;
     private ENCODING_ORIENTATION encodingOrientation = ENCODING_ORIENTATION.PORT;
-    private EncoderRCModes encoderRCMode = EncoderRCModes.QUALITY_PRIORITY;
 
     public StreamingProfile setPublishUrl(String url) {
         publishUrl = url;
@@ -35,16 +32,10 @@ public class StreamingProfile {
     }
 
     public StreamingProfile setAudioQuality(int quality) {
-        audioQuality = quality;
         return this;
     }
 
-    public int getAudioQuality() {
-        return audioQuality;
-    }
-
     public StreamingProfile setEncodingSizeLevel(int level) {
-        encodingSizeLevel = level;
         return this;
     }
 
@@ -58,7 +49,6 @@ public class StreamingProfile {
     }
 
     public StreamingProfile setEncoderRCMode(EncoderRCModes mode) {
-        encoderRCMode = mode;
         return this;
     }
 }

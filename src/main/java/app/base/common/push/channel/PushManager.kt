@@ -14,7 +14,4 @@ object PushManager {
     fun saveToken(context: Context, token: String) {
         context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(KEY_TOKEN, token).apply()
     }
-
-    fun getToken(context: Context): String? =
-        context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(KEY_TOKEN, null)
 }

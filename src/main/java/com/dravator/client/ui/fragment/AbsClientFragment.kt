@@ -20,21 +20,18 @@ open class AbsClientFragment : AbsBaseFragment() {
 
     companion object {
         const val ARG_URL = "url"
-        const val ARG_THEME_COLOR = "theme_color"
         const val DEFAULT_THEME_COLOR = "#FF2D6BF5"
 
         @JvmStatic
-        @JvmOverloads
-        fun newInstance(url: String?, themeColor: String? = null) = AbsClientFragment().apply {
+        fun newInstance(url: String?) = AbsClientFragment().apply {
             arguments = Bundle().apply {
                 putString(ARG_URL, url)
-                putString(ARG_THEME_COLOR, themeColor)
             }
         }
     }
 
-    /** 主题色 (#AARRGGBB), 调用方可在参数中给出 */
-    fun getThemeColor(): String = arguments?.getString(ARG_THEME_COLOR) ?: DEFAULT_THEME_COLOR
+    /** 主题色 (#AARRGGBB) */
+    fun getThemeColor(): String = DEFAULT_THEME_COLOR
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         webView = WebView(requireContext())

@@ -3,19 +3,17 @@ package com.ixnevex.fc.base.network;
 import java.io.IOException;
 
 /**
- * 服务端返回的 code 不是成功时的异常, 带着 code、消息和原始响应.
+ * 服务端返回的 code 不是成功时的异常, 带着 code 和消息.
  */
 public class DataException extends IOException {
 
     private final int errorCode;
     private final String errorMsg;
-    private final String response;
 
     public DataException(int errorCode, String errorMsg, String response) {
         super(errorMsg);
         this.errorCode = errorCode;
         this.errorMsg = errorMsg;
-        this.response = response;
     }
 
     public int getErrorCode() {
@@ -24,9 +22,5 @@ public class DataException extends IOException {
 
     public String getErrorMsg() {
         return errorMsg;
-    }
-
-    public String getResponse() {
-        return response;
     }
 }

@@ -10,13 +10,14 @@ import java.security.MessageDigest
 object FileUtils {
 
     /**
-     * The file behind a file or content uri: a content uri gives its _data column, or, when the
-     * provider has none, a copy in the cache folder. Null when there is none.
+     * The file behind a file or content uri: a file uri gives its path when the file is there, a
+     * content uri its _data column, or, when the provider has none, a copy in the cache folder.
+     * Null when there is none.
      */
     @JvmStatic
     fun getPath(context: Context, uri: Uri?): String? {
         uri ?: return null
-        if (uri.scheme == null || uri.scheme == ContentResolver.SCHEME_FILE) return uri.path
+        if (uri.scheme == null || uri.scheme == ContentResolver.SCHEME_FILE) return uri.path?.takeIf { File(it).exists() }
         if (uri.scheme != ContentResolver.SCHEME_CONTENT) return null
         try {
             context.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use {

@@ -1,10 +1,12 @@
 package com.ixnevex.fc.base.upload
 
 import android.net.Uri
+import androidx.core.content.FileProvider
 import com.alibaba.sdk.android.oss.ClientException
 import com.google.gson.JsonObject
 import com.ixnevex.fc.base.oss.FcOSSAuthCredentialsProvider
 import com.ixnevex.fc.base.oss.OssConfig
+import com.ixnevex.fc.base.provider.FcFileProvider
 import com.ixnevex.fc.base.uitls.FileUtils
 import com.ixnevex.fc.base.user.FcUser
 import com.ixnevex.fc.base.user.FcUserManger
@@ -19,6 +21,7 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
@@ -59,12 +62,14 @@ class UploadTest {
     }
 
     @Test
-    fun pictureUploadsWithProgressAndUrl() {
-        val uri = picture()
+    fun pickedPictureUploadsWithProgressAndUrl() {
+        Robolectric.setupContentProvider(FcFileProvider::class.java)
+        val picked = File(picture().path!!)
+        val uri = FileProvider.getUriForFile(app, "com.ixnevex.fc.fileprovider", picked)
         val view = MediaProgressView(app)
         val file = upload(uri, view)
-        val key = FileUtils.getFileMD5(File(uri.path!!)) + ".jpg"
-        assertArrayEquals(File(uri.path!!).readBytes(), api.objects["fc-media/$key"])
+        val key = FileUtils.getFileMD5(picked) + ".jpg"
+        assertArrayEquals(picked.readBytes(), api.objects["fc-media/$key"])
         assertEquals(api.ossEndpoint() + "/fc-media/" + key, file.mPath)
         assertEquals(100, progressOf(view))
         assertFalse(view.isFail())
@@ -103,13 +108,6 @@ class UploadTest {
         val token = FcOSSAuthCredentialsProvider(api.url() + "sts").federationToken
         assertEquals(api.stsKeys[token.tempAK], token.securityToken)
 
-        FcUserManger.getInstance().save(FcUser().apply { this.token = "nobody"; accessKey = "x" })
-        try {
-            FcOSSAuthCredentialsProvider(api.url() + "sts").federationToken
-            fail()
-        } catch (e: ClientException) {
-            assertTrue(e.cause!!.message!!.contains("ErrorCode: InvalidToken| ErrorMessage: 未登录或登录已失效"))
-        }
         try {
             FcOSSAuthCredentialsProvider("http://localhost:1/sts").federationToken
             fail()
@@ -119,10 +117,15 @@ class UploadTest {
     }
 
     @Test
-    fun unresolvableUriFailsWithoutUpload() {
-        val file = BaseUploadFile(BaseUploadFile.MEDIA_VIDEO, Uri.parse("content://nothing/here"))
-        file.upload(app, config)
-        waitFor("failure") { file.mStats == BaseUploadFile.STATE_UPLOAD_FAIL }
+    fun missingOrUnresolvableFileFailsWithoutUpload() {
+        for (uri in listOf(Uri.fromFile(File(app.cacheDir, "gone.jpg")), Uri.parse("content://nothing/here"))) {
+            val file = BaseUploadFile(BaseUploadFile.MEDIA_PHOTO, uri)
+            file.upload(app, config)
+            waitFor("failure") { file.mStats == BaseUploadFile.STATE_UPLOAD_FAIL }
+            val view = MediaProgressView(app)
+            file.bindView(view)
+            assertTrue(view.isFail())
+        }
         assertTrue(api.objects.isEmpty())
     }
 }

@@ -8,13 +8,12 @@ import android.os.Bundle
 import android.widget.ProgressBar
 
 /**
- * 加载中对话框: 居中的进度圈, 不可取消.
+ * 加载中对话框: 居中的进度圈.
  */
 class LoadingDialog(context: Context) : Dialog(context) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setCancelable(false)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setContentView(ProgressBar(context))
     }

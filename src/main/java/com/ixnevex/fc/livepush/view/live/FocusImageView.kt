@@ -20,8 +20,8 @@ class FocusImageView(context: Context, attrs: AttributeSet?) : AppCompatImageVie
     fun startFocus(point: Point) {
         removeCallbacks(hide)
         setImageResource(R.drawable.live_focus)
-        x = point.x - width / 2f
-        y = point.y - height / 2f
+        x = point.x - layoutParams.width / 2f
+        y = point.y - layoutParams.height / 2f
         visibility = View.VISIBLE
         postDelayed(hide, HIDE_MILLIS * 3)
     }

@@ -28,14 +28,9 @@ class SwitchSiteDialog(context: Context, private val onSite: (String) -> Unit) :
         confirm = Button(context).apply {
             text = "确定"
             setOnClickListener {
-                val site = input.text.toString().trim()
-                if (site.isEmpty()) {
-                    input.error = "站点为空"
-                } else {
-                    isEnabled = false
-                    loading.visibility = View.VISIBLE
-                    onSite(site)
-                }
+                isEnabled = false
+                loading.visibility = View.VISIBLE
+                onSite(input.text.toString().trim())
             }
         }
         setContentView(LinearLayout(context).apply {
