@@ -5,7 +5,6 @@ import android.graphics.Color
 import android.graphics.Outline
 import android.os.Bundle
 import android.os.SystemClock
-import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView

@@ -1,6 +1,5 @@
 package com.ixnevex.fc.livepush
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
