@@ -50,7 +50,7 @@ fun openFileChooser(fragment: AbsBaseFragment, callback: ValueCallback<Array<Uri
   }
   // 拉起上传相册流程
   val allowMultiple = null != params && params.mode == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE
-  val firstAcceptType: String? = params?.acceptTypes?.let { it[0] }
+  val firstAcceptType: String? = params?.acceptTypes?.firstOrNull()
   fragment.requestStoragePermission(StoragePermissionCallback(callback, fragment, firstAcceptType, allowMultiple))
 }
 

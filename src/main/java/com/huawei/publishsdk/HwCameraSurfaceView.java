@@ -106,8 +106,9 @@ public class HwCameraSurfaceView extends SurfaceView implements SurfaceHolder.Ca
         int width = Float.valueOf(200 * areaMultiple).intValue();
         int halfWidth = width / 2;
         // 屏幕坐标映射到相机区域坐标系 [-1000, 1000]
-        int left = clamp((int) (x / screenWidthPixels * 2000.0F - 1000.0F) - halfWidth, -1000, 1000);
-        int top = clamp((int) (y / screenHeightPixels * 2000.0F - 1000.0F) - halfWidth, -1000, 1000);
+        // The whole area stays inside [-1000, 1000], so left and top end at 1000 - width.
+        int left = clamp((int) (x / screenWidthPixels * 2000.0F - 1000.0F) - halfWidth, -1000, 1000 - width);
+        int top = clamp((int) (y / screenHeightPixels * 2000.0F - 1000.0F) - halfWidth, -1000, 1000 - width);
         RectF rectF = new RectF(left, top, left + width, top + width);
         Rect focusRect = new Rect(Math.round(rectF.left), Math.round(rectF.top), Math.round(rectF.right), Math.round(rectF.bottom));
         return focusRect;
@@ -209,7 +210,12 @@ public class HwCameraSurfaceView extends SurfaceView implements SurfaceHolder.Ca
             }
         }
         //3.开启相机
-        camera = Camera.open(cameraId);
+        // Opening fails when the camera is in use or none was found; camera then stays null.
+        try {
+            camera = Camera.open(cameraId);
+        } catch (RuntimeException e) {
+            Log.e(TAG, "openCamera failed! ", e);
+        }
     }
 
 
@@ -367,7 +373,7 @@ public class HwCameraSurfaceView extends SurfaceView implements SurfaceHolder.Ca
         openCamera();
         try {
             camera.setPreviewDisplay(surfaceHolder);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         initCamera();
@@ -459,6 +465,10 @@ public class HwCameraSurfaceView extends SurfaceView implements SurfaceHolder.Ca
      * @param point 触摸Point*/
     @SuppressLint("NewApi")
     public void setFocus(Point point) {
+        // Without an open camera there is nothing to focus.
+        if (camera == null) {
+            return;
+        }
         //1.获取相机参数
         Camera.Parameters mParams = camera.getParameters();
 
@@ -566,6 +576,7 @@ public class HwCameraSurfaceView extends SurfaceView implements SurfaceHolder.Ca
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surfaceHolder = holder;
         // A surface can be created again after being destroyed, so any previous camera is released
         // before opening.
         releaseCamera();
@@ -593,7 +604,7 @@ public class HwCameraSurfaceView extends SurfaceView implements SurfaceHolder.Ca
             camera.release();
             camera = null;
         }
-        // Cleared with the surface; later calls that attach a preview display pass this field.
+        // Cleared with the surface until surfaceCreated gives the new one.
         surfaceHolder = null;
     }
 }

@@ -100,9 +100,9 @@ class ClientPageTest {
         assertEquals("标题\n摘要\nhttps://example.invalid/s", send.getStringExtra(Intent.EXTRA_TEXT))
     }
 
-    private class Params(val capture: Boolean, val accept: String, val multiple: Boolean = false) : WebChromeClient.FileChooserParams() {
+    private class Params(val capture: Boolean, val accept: String?, val multiple: Boolean = false) : WebChromeClient.FileChooserParams() {
         override fun getMode() = if (multiple) MODE_OPEN_MULTIPLE else MODE_OPEN
-        override fun getAcceptTypes() = arrayOf(accept)
+        override fun getAcceptTypes() = listOfNotNull(accept).toTypedArray()
         override fun isCaptureEnabled() = capture
         override fun getTitle(): CharSequence? = null
         override fun getFilenameHint(): String? = null
@@ -167,6 +167,11 @@ class ClientPageTest {
             Activity.RESULT_OK to Intent().apply { clipData = ClipData.newRawUri("", one).apply { addItem(ClipData.Item(two)) } }
         }
         assertArrayEquals(arrayOf(one, two), many.single())
+        val none = choose(activity, Params(false, null)) {
+            assertEquals("*/*", it.type)
+            Activity.RESULT_CANCELED to null
+        }
+        assertEquals(listOf<Array<Uri>?>(null), none)
     }
 
     private fun startProvider() = Robolectric.setupContentProvider(ClientUtilsFileProvider::class.java)

@@ -1,8 +1,12 @@
 package me.bravanex.android
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Outline
+import android.graphics.Rect
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -74,6 +78,18 @@ class WidgetsTest {
         codeView.setCode("12345678")
         assertEquals("123456", codeView.code)
         assertEquals(1, calls)
+    }
+
+    @Test
+    fun codeViewBackgroundFollowsItsSize() {
+        val codeView = CodeView(activity, attrs(R.attr.code_view_background to "#ff0000"))
+        val canvas = Canvas(Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888))
+        codeView.layout(0, 0, 200, 40)
+        codeView.draw(canvas)
+        codeView.layout(0, 0, 300, 60)
+        codeView.draw(canvas)
+        val background = CodeView::class.java.getDeclaredField("background").apply { isAccessible = true }.get(codeView) as Drawable
+        assertEquals(Rect(0, 0, 300, 60), background.bounds)
     }
 
     @Test

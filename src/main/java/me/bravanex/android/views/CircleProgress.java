@@ -231,6 +231,7 @@ public class CircleProgress extends View {
 
     public void setStrokeWidth(int strokeWidth) {
         this.strokeWidth = strokeWidth;
+        invalidate();
     }
 
     public void setTextColor(int textColor) {

@@ -16,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import android.os.Looper
 import android.os.Parcel
+import android.os.Parcelable
 import android.view.View
 import android.widget.FrameLayout
 import com.google.gson.Gson
@@ -25,6 +26,7 @@ import com.ixnevex.fc.base.view.BuyView
 import com.ixnevex.fc.base.view.WelcomeView
 import com.ixnevex.fc.livepush.pojo.CameraAngle
 import com.ixnevex.fc.livepush.pojo.Comment
+import com.ixnevex.fc.livepush.pojo.ImgTxtContent
 import com.ixnevex.fc.livepush.pojo.LiveStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,6 +60,17 @@ class BaseViewsTest {
         assertEquals("正在去买", buy.text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300))
         assertEquals(View.INVISIBLE, buy.visibility)
+
+        // Taken off the window and put back, each view shows new lines again
+        for (view in listOf(buy, welcome)) {
+            root.removeView(view)
+            root.addView(view)
+        }
+        buy.addUser("小刚")
+        welcome.addUser("小刚")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("小刚正在去买", buy.text.toString())
+        assertEquals("小刚进入了直播间", welcome.text.toString())
     }
 
     @Test
@@ -120,15 +133,22 @@ class BaseViewsTest {
         val angle = Gson().fromJson("""{"id":7,"name":"A","Stream":{"id":3,"push_url":"rtmp://x","category_id":null}}""",
             CameraAngle::class.java)
         angle.isSelected = true
-        val parcel = Parcel.obtain()
-        parcel.writeParcelable(angle, 0)
-        parcel.setDataPosition(0)
-        val copy = parcel.readParcelable<CameraAngle>(CameraAngle::class.java.classLoader)!!
+        val copy = throughParcel(angle)
         assertEquals(7L, copy.id)
         assertEquals("rtmp://x", copy.stream!!.pushUrl)
         assertNull(copy.stream!!.categoryId)
         assertFalse(copy.isSelected)
         assertEquals(0, Gson().fromJson("""{"user_name":"u"}""", Comment::class.java).isAdmin)
         assertFalse(Gson().toJson(LiveStream().apply { isSelected = true }).contains("Selected"))
+        val images = throughParcel(Gson().fromJson("""{"type":2,"content":["a.jpg","b.jpg"]}""", ImgTxtContent::class.java))
+        assertEquals(2, images.type)
+        assertEquals(listOf("a.jpg", "b.jpg"), images.contentList)
+    }
+
+    private fun <T : Parcelable> throughParcel(value: T): T {
+        val parcel = Parcel.obtain()
+        parcel.writeParcelable(value, 0)
+        parcel.setDataPosition(0)
+        return parcel.readParcelable<T>(value.javaClass.classLoader)!!
     }
 }

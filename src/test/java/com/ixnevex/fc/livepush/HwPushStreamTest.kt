@@ -20,6 +20,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -153,5 +154,15 @@ class HwPushStreamTest {
         val area = opened.parameters.focusAreas.single().rect
         assertEquals(-1000, area.left)
         assertEquals(-800, area.right)
+        val display = activity.windowManager.defaultDisplay
+        view.setFocus(Point(display.width, display.height))
+        val corner = opened.parameters.focusAreas.single().rect
+        assertEquals(1000, corner.right)
+        assertEquals(1000, corner.bottom)
+
+        // The app goes to the background and back: the camera previews on the new surface
+        view.surfaceDestroyed(view.holder)
+        view.surfaceCreated(view.holder)
+        assertSame(view.holder, shadowOf(view.camera()).previewDisplay)
     }
 }

@@ -89,10 +89,8 @@ class PushStreamTest {
             ShadowLog.getLogsForTag(PushStreamActivity::class.java.name).any { it.msg == "IO异常,网络连接失败" }
         }
         val loading = ShadowDialog.getLatestDialog() as LoadingDialog
-        assertTrue(loading.isShowing)
+        waitFor("the spinner to go") { !loading.isShowing }
         assertFalse(activity.manager().isStreaming)
-        loading.onBackPressed()
-        assertFalse(loading.isShowing)
         assertEquals(View.GONE, activity.v<View>("bottom_control").visibility)
         assertEquals(View.VISIBLE, activity.v<View>("switch_face_landscape").visibility)
         assertEquals(StreamingProfile.ENCODING_ORIENTATION.LAND, activity.manager().profile.encodingOrientation)

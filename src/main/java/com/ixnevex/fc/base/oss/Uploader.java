@@ -11,9 +11,13 @@ import com.alibaba.sdk.android.oss.common.utils.HttpUtil;
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class Uploader {
 
-    private OnUploadListener mOnUploadListener;
+    // Each upload's listener, by its object key; callbacks arrive on the SDK's threads.
+    private final Map<String, OnUploadListener> mOnUploadListeners = new ConcurrentHashMap<>();
     private OssService mService;
 
 
@@ -22,14 +26,16 @@ public class Uploader {
         Callback imgUploadCallback = new Callback() {
             @Override
             public void updateProgress(String object, int progress) {
-                if(mOnUploadListener!= null) {
-                    mOnUploadListener.updateProgress(progress);
+                OnUploadListener listener = mOnUploadListeners.get(object);
+                if(listener != null) {
+                    listener.updateProgress(progress);
                 }
             }
 
             @Override
             public void uploadComplete(OSS oss, String object) {
-                if(mOnUploadListener!= null) {
+                OnUploadListener listener = mOnUploadListeners.remove(object);
+                if(listener != null) {
                     String ret =  "";
                     // A non-empty custom domain takes precedence over the bucket URL. It should
                     // have no trailing slash, since "/" is added before the key.
@@ -39,15 +45,16 @@ public class Uploader {
                     }else {
                         ret = oss.presignPublicObjectURL(ossConfig.bucket, object);
                     }
-                    mOnUploadListener.uploadComplete(ret);
+                    listener.uploadComplete(ret);
                 }
             }
 
             // Only the failure text reaches the listener; the object key is dropped.
             @Override
             public void uploadFail(String object, String fail) {
-                if(mOnUploadListener != null) {
-                    mOnUploadListener.uploadFail(fail);
+                OnUploadListener listener = mOnUploadListeners.remove(object);
+                if(listener != null) {
+                    listener.uploadFail(fail);
                 }
             }
         };
@@ -87,12 +94,12 @@ public class Uploader {
 
 
     /**
-     * Replaces the listener for all pending uploads. Returns null when no request is started. If
+     * The listener hears only about this object. Returns null when no request is started. If
      * the object already exists, the listener has already been told the upload completed before
      * null comes back.
      */
     public OSSAsyncTask<PutObjectResult> upload(String object, String filePath, OnUploadListener onUploadListener){
-        mOnUploadListener = onUploadListener;
+        mOnUploadListeners.put(object, onUploadListener);
         return mService.asyncPutFile(object, filePath);
     }
 }

@@ -126,11 +126,12 @@ open class BaseUploadFile(val mType:Int ,val mUri: Uri? = null,val mIsAdd:Boolea
 
         override fun uploadComplete(s: String?) {
             Log.d("MediaFile","上传成功 $s")
-            // An empty result is treated as a failure and resets progress to 0.
+            // An empty result is treated as a failure: progress goes back to 0 and the view shows it.
             if (TextUtils.isEmpty(s)){
                 sHandle.post(object :Runnable{
                     override fun run() {
                         mProgressView?.updateProgress(0)
+                        mProgressView?.setFail(true)
                     }
                 })
                 mStats = STATE_UPLOAD_FAIL

@@ -73,7 +73,8 @@ class MediaProgressView:View,IProgressView{
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        if (mRectF == null) mRectF = RectF(0F,0F,width.toFloat(),height.toFloat())
+        if (mRectF == null) mRectF = RectF()
+        mRectF!!.set(0F,0F,width.toFloat(),height.toFloat())
         // Offscreen layer so CLEAR erases only the overlay, not whatever lies beneath the view.
         val saveRect = canvas.saveLayer(0F,0F,width.toFloat(),height.toFloat(),null)
 

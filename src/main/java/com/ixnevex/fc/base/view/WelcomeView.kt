@@ -31,7 +31,7 @@ class WelcomeView : AppCompatTextView {
     // loop
     private val LOOP_DURATION = 2200L
     /**
-     * Set by the first addUser. Later calls only append to the queue.
+     * Set by the first addUser and cleared on detach. While set, addUser only appends to the queue.
      */
     private var mIsLoop = false
     private val mLoopHandler = Handler()
@@ -124,6 +124,7 @@ class WelcomeView : AppCompatTextView {
         mEnterAnimator?.cancel()
         mDismissHandler.removeCallbacksAndMessages(null)
         mLoopHandler.removeCallbacksAndMessages(null)
+        mIsLoop = false
         super.onDetachedFromWindow()
     }
 }

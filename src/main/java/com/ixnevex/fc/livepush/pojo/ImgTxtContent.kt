@@ -21,15 +21,17 @@ class ImgTxtContent() : Parcelable {
     var contentList: ArrayList<String>? = null
 
     /**
-     * Reads only type, matching writeToParcel; any field added to one side must be added to the
-     * other in the same position.
+     * Reads type then contentList, matching writeToParcel; any field added to one side must be
+     * added to the other in the same position.
      */
     constructor(parcel: Parcel) : this() {
         type = parcel.readValue(Int::class.java.classLoader) as? Int
+        contentList = parcel.createStringArrayList()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeValue(type)
+        parcel.writeStringList(contentList)
     }
 
     override fun describeContents(): Int {

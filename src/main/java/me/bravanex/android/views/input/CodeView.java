@@ -147,8 +147,10 @@ public class CodeView extends View {
         super.onDraw(canvas);
         if (background != null) {
             if (bounds == null) {
-                bounds = new Rect(0, 0, getWidth(), getHeight());
+                bounds = new Rect();
             }
+            // Set on every draw, so the background follows a later resize.
+            bounds.set(0, 0, getWidth(), getHeight());
             background.setBounds(bounds);
             background.draw(canvas);
         }

@@ -5,7 +5,9 @@ import androidx.core.content.FileProvider
 import com.alibaba.sdk.android.oss.ClientException
 import com.google.gson.JsonObject
 import com.ixnevex.fc.base.oss.FcOSSAuthCredentialsProvider
+import com.ixnevex.fc.base.oss.OnUploadListener
 import com.ixnevex.fc.base.oss.OssConfig
+import com.ixnevex.fc.base.oss.Uploader
 import com.ixnevex.fc.base.provider.FcFileProvider
 import com.ixnevex.fc.base.uitls.FileUtils
 import com.ixnevex.fc.base.user.FcUser
@@ -25,6 +27,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class UploadTest {
@@ -78,6 +83,27 @@ class UploadTest {
         val again = upload(uri)
         assertEquals(file.mPath, again.mPath)
         assertEquals(puts + 1, api.seen.count { it["path"] == "/fc-media/$key" })
+    }
+
+    @Test
+    fun concurrentUploadsEachTellTheirOwnListener() {
+        val uploader = Uploader(app, config)
+        val secondStarted = CountDownLatch(1)
+        val urls = ConcurrentHashMap<String, String>()
+        fun listener(name: String) = object : OnUploadListener {
+            // The first upload stays in progress until the second has started
+            override fun updateProgress(progress: Int) { if (name == "a") secondStarted.await(5, TimeUnit.SECONDS) }
+            override fun uploadComplete(url: String) { urls[name] = url }
+            override fun uploadFail(errorMessage: String) { urls[name] = "failed" }
+        }
+        for (name in listOf("a", "b")) {
+            val file = File(app.cacheDir, "$name.jpg").apply { writeBytes(ByteArray(300_000) { name[0].code.toByte() }) }
+            uploader.upload("$name.jpg", file.path, listener(name))
+        }
+        secondStarted.countDown()
+        waitFor("both uploads") { urls.size == 2 }
+        assertEquals(api.ossEndpoint() + "/fc-media/a.jpg", urls["a"])
+        assertEquals(api.ossEndpoint() + "/fc-media/b.jpg", urls["b"])
     }
 
     @Test

@@ -74,6 +74,8 @@ class CjyNewsListView @JvmOverloads constructor(
             newsLayout.addView(createItemView(newsItem, newItem.getSlidertype()))
         }
         newItem.setTopVisible(false)
+        // Hidden first, so a reused view does not keep the line of an earlier item.
+        bottom_line.visibility = View.GONE
         if (newItem.isBottomVisible()) {
             // The bottom line is only ever switched on here, and only for types 2 and -2.
             if (newItem.getSlidertype() == 2 || newItem.getSlidertype() == -2) {

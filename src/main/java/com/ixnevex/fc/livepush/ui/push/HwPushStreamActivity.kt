@@ -151,7 +151,12 @@ class HwPushStreamActivity : BasePushStreamActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        mHwPublisher.F(newConfig.orientation)
+        // The publisher takes a screen orientation, as in setupPublisher, not a configuration one.
+        mHwPublisher.F(if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        } else {
+            ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -337,13 +342,13 @@ class HwPushStreamActivity : BasePushStreamActivity() {
         }
 
         override fun g(msg: String?) {
-            // The finishing/destroyed check runs before posting, so no dialog is posted to a
-            // window that is already going away. runOnUiThread lets these callbacks come from any
-            // thread.
-            if (isFinishing || isDestroyed) {
-                return
-            }
+            // The finishing/destroyed check runs on the UI thread when the block runs, so no dialog
+            // is shown on a window that went away after posting. runOnUiThread lets these
+            // callbacks come from any thread.
             runOnUiThread {
+                if (isFinishing || isDestroyed) {
+                    return@runOnUiThread
+                }
                 loadingDialog.show()
             }
         }
@@ -355,10 +360,10 @@ class HwPushStreamActivity : BasePushStreamActivity() {
         }
 
         override fun d() {
-            if (isFinishing || isDestroyed) {
-                return
-            }
             runOnUiThread {
+                if (isFinishing || isDestroyed) {
+                    return@runOnUiThread
+                }
                 loadingDialog.dismiss()
             }
         }
@@ -367,10 +372,10 @@ class HwPushStreamActivity : BasePushStreamActivity() {
         }
 
         override fun a() {
-            if (isFinishing || isDestroyed) {
-                return
-            }
             runOnUiThread {
+                if (isFinishing || isDestroyed) {
+                    return@runOnUiThread
+                }
                 loadingDialog.show()
             }
         }
@@ -379,10 +384,10 @@ class HwPushStreamActivity : BasePushStreamActivity() {
         }
 
         override fun c(msg: String?) {
-            if (isFinishing || isDestroyed) {
-                return
-            }
             runOnUiThread {
+                if (isFinishing || isDestroyed) {
+                    return@runOnUiThread
+                }
                 loadingDialog.dismiss()
             }
         }

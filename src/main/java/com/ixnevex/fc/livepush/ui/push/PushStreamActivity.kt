@@ -30,6 +30,7 @@ import com.ixnevex.fc.livepush.widget.dialog.ExitConfirmDialog
 import com.ixnevex.fc.livepush.view.live.CameraPreviewFrameView
 import com.ixnevex.fc.livepush.view.live.FocusIndicatorRotateLayout
 import me.bravanex.android.devkit.b.d_2
+import me.bravanex.android.views.b.b
 
 class PushStreamActivity() : BasePushStreamActivity(), StreamingStateChangedListener, StreamingSessionListener {
     private val tag = PushStreamActivity::class.java.name
@@ -62,8 +63,8 @@ class PushStreamActivity() : BasePushStreamActivity(), StreamingStateChangedList
         } else {
             StreamingProfile.ENCODING_ORIENTATION.PORT
         }
-        // Exceptions are printed and not rethrown, so the activity stays open even if streaming
-        // setup fails partway.
+        // Exceptions are printed and not rethrown; the screen then tells the user and closes, since
+        // there is no stream to push.
         try {
             streamingProfile = StreamingProfile().apply {
                 setPublishUrl(viewModel.getPushUrl())
@@ -101,6 +102,8 @@ class PushStreamActivity() : BasePushStreamActivity(), StreamingStateChangedList
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            b.c(this, "推流初始化失败")
+            finish()
         }
     }
 
@@ -312,7 +315,10 @@ class PushStreamActivity() : BasePushStreamActivity(), StreamingStateChangedList
         // The comment controller is released before the streaming manager is destroyed. A null
         // controller, when live id is 0, is skipped.
         liveController?.release()
-        streamingManager.destroy()
+        // Not set when streaming setup failed in onCreate.
+        if (::streamingManager.isInitialized) {
+            streamingManager.destroy()
+        }
     }
 
     override fun onPause() {
@@ -339,10 +345,10 @@ class PushStreamActivity() : BasePushStreamActivity(), StreamingStateChangedList
         when (streamingState) {
             StreamingState.PREPARING -> {
                 // Listener callbacks can arrive off the main thread, so dialog work is posted to
-                // the UI thread. It is skipped once the activity is finishing or destroyed,
-                // because showing a dialog then fails.
-                if (!isFinishing && !isDestroyed) {
-                    runOnUiThread {
+                // the UI thread. When the block runs, it is skipped if the activity is finishing or
+                // destroyed, because showing a dialog then fails.
+                runOnUiThread {
+                    if (!isFinishing && !isDestroyed) {
                         loadingDialog.show()
                     }
                 }
@@ -365,16 +371,16 @@ class PushStreamActivity() : BasePushStreamActivity(), StreamingStateChangedList
             }
 
             StreamingState.CONNECTING -> {
-                if (!isFinishing && !isDestroyed) {
-                    runOnUiThread {
+                runOnUiThread {
+                    if (!isFinishing && !isDestroyed) {
                         loadingDialog.show()
                     }
                 }
             }
 
             StreamingState.STREAMING -> {
-                if (!isFinishing && !isDestroyed) {
-                    runOnUiThread {
+                runOnUiThread {
+                    if (!isFinishing && !isDestroyed) {
                         loadingDialog.dismiss()
                     }
                 }
@@ -386,6 +392,13 @@ class PushStreamActivity() : BasePushStreamActivity(), StreamingStateChangedList
 
             StreamingState.IOERROR -> {
                 Log.e(tag, "IO异常,网络连接失败")
+                // The connection failed: the spinner shown at CONNECTING goes, and the user is told.
+                runOnUiThread {
+                    if (!isFinishing && !isDestroyed) {
+                        loadingDialog.dismiss()
+                        b.c(this, "网络连接失败")
+                    }
+                }
             }
 
             StreamingState.DISCONNECTED -> {

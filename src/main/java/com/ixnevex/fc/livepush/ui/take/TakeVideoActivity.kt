@@ -94,10 +94,11 @@ class TakeVideoActivity : AppCompatActivity(), d_2 {
         val photoFile = File(photoPath)
         try {
             getLoadingDialog().show()
-            val outputStream: OutputStream = FileOutputStream(photoFile)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream)
-            outputStream.flush()
-            outputStream.close()
+            // use closes the file on failure too.
+            FileOutputStream(photoFile).use { outputStream: OutputStream ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream)
+                outputStream.flush()
+            }
             val intent = Intent()
             intent.putExtra(EXTRA_VIDEO_PHOTO, photoPath)
             // The result is set only after the file is written. On failure the activity still
