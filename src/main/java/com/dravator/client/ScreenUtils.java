@@ -2,7 +2,7 @@ package com.dravator.client;
 
 import android.content.Context;
 
-import me.bravanex.android.devkit.b.d_2;
+import me.bravanex.android.devkit.b.StatusBarHelper;
 
 public class ScreenUtils {
 
@@ -10,6 +10,6 @@ public class ScreenUtils {
      * 状态栏高度(px).
      */
     public static int getStatusBarHeight(Context context) {
-        return d_2.f(context);
+        return StatusBarHelper.getStatusBarHeight(context);
     }
 }

@@ -4,12 +4,12 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import me.bravanex.android.devkit.act.ActivityStack
-import me.bravanex.android.devkit.b.b
+import me.bravanex.android.devkit.b.SharedPrefs
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Process-wide holder of the signed-in user. Each field is cached in memory and refilled from b
- * under its key when it is empty.
+ * Process-wide holder of the signed-in user. Each field is cached in memory and refilled from the
+ * preferences under its key when it is empty.
  */
 class FcUserManger private constructor() {
 
@@ -72,42 +72,42 @@ class FcUserManger private constructor() {
         // An empty string counts as unset, so an empty cached value triggers a reload on every
         // call.
         if (TextUtils.isEmpty(mToken) && mCtx != null) {
-            mToken = b(mCtx!!, SP_NAME).d(KEY_TOKEN)
+            mToken = SharedPrefs(mCtx!!, SP_NAME).getString(KEY_TOKEN)
         }
         return mToken
     }
 
     fun getAK(): String? {
         if (TextUtils.isEmpty(mAK) && mCtx != null) {
-            mAK = b(mCtx!!, SP_NAME).d(KEY_AK)
+            mAK = SharedPrefs(mCtx!!, SP_NAME).getString(KEY_AK)
         }
         return mAK
     }
 
     fun getRentName(): String? {
         if (TextUtils.isEmpty(mRentName) && mCtx != null) {
-            mRentName = b(mCtx!!, SP_NAME).d(KEY_NAME)
+            mRentName = SharedPrefs(mCtx!!, SP_NAME).getString(KEY_NAME)
         }
         return mRentName
     }
 
     fun getPhone(): String? {
         if (TextUtils.isEmpty(mPhone) && mCtx != null) {
-            mPhone = b(mCtx!!, SP_NAME).d(KEY_PHONE)
+            mPhone = SharedPrefs(mCtx!!, SP_NAME).getString(KEY_PHONE)
         }
         return mPhone
     }
 
     fun getHeadPic(): String? {
         if (TextUtils.isEmpty(mHeadPic) && mCtx != null) {
-            mHeadPic = b(mCtx!!, SP_NAME).d(KEY_HEAD_PIC)
+            mHeadPic = SharedPrefs(mCtx!!, SP_NAME).getString(KEY_HEAD_PIC)
         }
         return mHeadPic
     }
 
     fun getUserName(): String? {
         if (TextUtils.isEmpty(mUserName) && mCtx != null) {
-            mUserName = b(mCtx!!, SP_NAME).d(KEY_USER_NAME)
+            mUserName = SharedPrefs(mCtx!!, SP_NAME).getString(KEY_USER_NAME)
         }
         return mUserName
     }
@@ -116,7 +116,7 @@ class FcUserManger private constructor() {
         // Both null and 0 count as unset. save stores a null userId as 0L, so the two read back
         // the same.
         if ((mUserId == null || mUserId == 0L) && mCtx != null) {
-            mUserId = b(mCtx!!, SP_NAME).c(KEY_USER_ID)
+            mUserId = SharedPrefs(mCtx!!, SP_NAME).getLong(KEY_USER_ID)
         }
         return mUserId
     }
@@ -133,15 +133,15 @@ class FcUserManger private constructor() {
         // The memory fields are already updated above, so without a context the new values last
         // only for this process.
         if (mCtx != null) {
-            b(mCtx!!, SP_NAME).a().let {
-                it.d(KEY_TOKEN, user.token)
-                it.d(KEY_AK, user.accessKey)
-                it.d(KEY_NAME, user.rentName)
-                it.d(KEY_USER_NAME, user.userName)
-                it.d(KEY_PHONE, user.phone)
-                it.d(KEY_HEAD_PIC, user.headPic)
-                it.c(KEY_USER_ID, user.userId ?: 0L)
-                it.a()
+            SharedPrefs(mCtx!!, SP_NAME).edit().let {
+                it.putString(KEY_TOKEN, user.token)
+                it.putString(KEY_AK, user.accessKey)
+                it.putString(KEY_NAME, user.rentName)
+                it.putString(KEY_USER_NAME, user.userName)
+                it.putString(KEY_PHONE, user.phone)
+                it.putString(KEY_HEAD_PIC, user.headPic)
+                it.putLong(KEY_USER_ID, user.userId ?: 0L)
+                it.apply()
             }
         }
     }
@@ -170,7 +170,7 @@ class FcUserManger private constructor() {
                 }
             } else {
                 val actStack = ActivityStack.getInstance()
-                val list = actStack.b()
+                val list = actStack.getActivities()
                 // LoginActivity is started before the collected activities are finished. NEW_TASK
                 // is required because the start comes from the application context.
                 val intent = Intent(mCtx!!, Class.forName("com.ixnevex.fc.user.ui.LoginActivity"))

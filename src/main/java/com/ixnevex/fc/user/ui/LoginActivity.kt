@@ -18,9 +18,9 @@ import com.ixnevex.fc.user.R
 import com.ixnevex.fc.user.router.nav.MainNavigator
 import com.ixnevex.fc.user.widget.dialog.SwitchSiteDialog
 import kotlinx.android.synthetic.main.user_activity_login.*
-import me.bravanex.android.devkit.b.c_2
-import me.bravanex.android.devkit.b.d_2
-import me.bravanex.android.views.b.b
+import me.bravanex.android.devkit.b.DensityUtils
+import me.bravanex.android.devkit.b.StatusBarHelper
+import me.bravanex.android.views.b.ToastUtils
 import java.util.Locale
 
 class LoginActivity : BaseActivity() {
@@ -55,9 +55,9 @@ class LoginActivity : BaseActivity() {
         // margin at the same time.
         animator?.let { it.cancel() }
         animator = if (isOpen) {
-            ValueAnimator.ofInt(c_2.a(this, 122.0f), d_2.f(this))
+            ValueAnimator.ofInt(DensityUtils.dp2px(this, 122.0f), StatusBarHelper.getStatusBarHeight(this))
         } else {
-            ValueAnimator.ofInt(d_2.f(this), c_2.a(this, 122.0f))
+            ValueAnimator.ofInt(StatusBarHelper.getStatusBarHeight(this), DensityUtils.dp2px(this, 122.0f))
         }
         animator?.apply {
             interpolator = AccelerateDecelerateInterpolator()
@@ -96,8 +96,8 @@ class LoginActivity : BaseActivity() {
         ViewModelProvider(this).get(LoginViewModel::class.java)
     }
     override fun onCreateProxy(savedInstanceState: Bundle?) {
-        d_2.k(this)
-        d_2.i(this)
+        StatusBarHelper.setTransparent(this)
+        StatusBarHelper.setDarkIcons(this)
 
         // Restore the saved site mode before the labels are first shown.
         siteMode = AppConfig.getSiteMode(this)
@@ -126,7 +126,7 @@ class LoginActivity : BaseActivity() {
                 return@setOnClickListener
             }
             if (!cb.isChecked) {
-                b.c(this@LoginActivity, "未同意协议")
+                ToastUtils.showWarning(this@LoginActivity, "未同意协议")
                 return@setOnClickListener
             }
             // Status 1 is set before the request. The loginResult observer sets status 2 whatever
@@ -140,7 +140,7 @@ class LoginActivity : BaseActivity() {
             if (siteMode == 2) {
                 AppConfig.saveSiteModel(this@LoginActivity, 1)
                 setSiteMode(1)
-                b.f(this@LoginActivity, "切换成功")
+                ToastUtils.showResult(this@LoginActivity, "切换成功")
             } else {
                 dialog = SwitchSiteDialog(this@LoginActivity) {
                     viewModel.switchSite(it)
@@ -193,12 +193,12 @@ class LoginActivity : BaseActivity() {
             // A null or empty url counts as a failed switch. The dialog then stays open and the
             // mode is unchanged.
             if (!TextUtils.isEmpty(url)) {
-                b.f(this@LoginActivity, "切换成功")
+                ToastUtils.showResult(this@LoginActivity, "切换成功")
                 AppConfig.saveSiteUrl(this@LoginActivity, url)
                 setSiteMode(2)
                 dialog?.dismiss()
             } else {
-                b.f(this, "切换失败")
+                ToastUtils.showResult(this, "切换失败")
             }
         })
     }

@@ -11,7 +11,7 @@ import com.ixnevex.fc.base.network.NetDataUtil
 import com.ixnevex.fc.base.network.TResult
 import com.ixnevex.fc.base.user.FcUserManger
 import com.ixnevex.fc.user.api.UserApi
-import me.bravanex.android.views.b.b
+import me.bravanex.android.views.b.ToastUtils
 
 class LoginViewModel(app: Application) : AndroidViewModel(app) {
     private val countdown = MutableLiveData<Int>()
@@ -25,7 +25,7 @@ class LoginViewModel(app: Application) : AndroidViewModel(app) {
 
     private fun api() = Api.create(getApplication(), UserApi::class.java)
 
-    private fun showError(error: TResult.Error) = b.c(getApplication(), NetDataUtil.getMessage(error))
+    private fun showError(error: TResult.Error) = ToastUtils.showWarning(getApplication(), NetDataUtil.getMessage(error))
 
     fun sendCode(phone: String) {
         Api.enqueue(api().sendCode(mapOf("phone" to phone))) {

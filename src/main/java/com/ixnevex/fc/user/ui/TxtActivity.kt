@@ -11,7 +11,7 @@ import com.ixnevex.fc.base.config.AppConfig
 import com.ixnevex.fc.user.R
 import com.ixnevex.fc.user.pojo.RespConfig
 import kotlinx.android.synthetic.main.user_activity_txt.*
-import me.bravanex.android.devkit.b.d_2
+import me.bravanex.android.devkit.b.StatusBarHelper
 
 class TxtActivity : BaseActivity() {
 
@@ -36,8 +36,8 @@ class TxtActivity : BaseActivity() {
     }
 
     override fun onCreateProxy(savedInstanceState: Bundle?) {
-        d_2.k(this)
-        d_2.e(toolbar)
+        StatusBarHelper.setTransparent(this)
+        StatusBarHelper.addStatusBarPadding(toolbar)
         toolbar.setBackgroundColor(AppConfig.mThemeColor)
         iv_back.setOnClickListener {
             onBackPressed()

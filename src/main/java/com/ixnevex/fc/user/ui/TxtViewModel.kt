@@ -10,7 +10,7 @@ import com.ixnevex.fc.base.network.TResult
 import com.ixnevex.fc.user.api.UserApi
 import com.ixnevex.fc.user.pojo.ReqConfig
 import com.ixnevex.fc.user.pojo.RespConfig
-import me.bravanex.android.views.b.b
+import me.bravanex.android.views.b.ToastUtils
 
 class TxtViewModel(app: Application) : AndroidViewModel(app) {
     private val config = MutableLiveData<RespConfig>()
@@ -22,7 +22,7 @@ class TxtViewModel(app: Application) : AndroidViewModel(app) {
         Api.enqueue(Api.create(getApplication(), UserApi::class.java).config(req)) {
             when (it) {
                 is TResult.Success -> config.value = it.data
-                is TResult.Error -> b.c(getApplication(), NetDataUtil.getMessage(it))
+                is TResult.Error -> ToastUtils.showWarning(getApplication(), NetDataUtil.getMessage(it))
             }
         }
     }

@@ -23,7 +23,7 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
     /**
      * 当前打开的 Activity (副本, 由早到晚).
      */
-    public synchronized List<Activity> b() {
+    public synchronized List<Activity> getActivities() {
         return new ArrayList<>(activities);
     }
 

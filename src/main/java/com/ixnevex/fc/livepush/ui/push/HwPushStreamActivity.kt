@@ -22,7 +22,7 @@ import com.ixnevex.fc.livepush.R
 import com.ixnevex.fc.livepush.widget.dialog.ExitConfirmDialog
 import e.g.a.a.a
 import kotlinx.android.synthetic.main.live_activity_hw_push_stream.*
-import me.bravanex.android.devkit.b.d_2
+import me.bravanex.android.devkit.b.StatusBarHelper
 import java.io.IOException
 import java.net.SocketException
 
@@ -180,8 +180,8 @@ class HwPushStreamActivity : BasePushStreamActivity() {
         // pushing.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setContentView(R.layout.live_activity_hw_push_stream)
-        d_2.k(this)
-        d_2.e(top_control);
+        StatusBarHelper.setTransparent(this)
+        StatusBarHelper.addStatusBarPadding(top_control);
         setupControls(orientation)
         // Reads the push URL stored above, so it must run after setPushUrl.
         setupPublisher(orientation, quality)

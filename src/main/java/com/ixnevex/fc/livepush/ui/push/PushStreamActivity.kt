@@ -29,8 +29,8 @@ import com.ixnevex.fc.livepush.R
 import com.ixnevex.fc.livepush.widget.dialog.ExitConfirmDialog
 import com.ixnevex.fc.livepush.view.live.CameraPreviewFrameView
 import com.ixnevex.fc.livepush.view.live.FocusIndicatorRotateLayout
-import me.bravanex.android.devkit.b.d_2
-import me.bravanex.android.views.b.b
+import me.bravanex.android.devkit.b.StatusBarHelper
+import me.bravanex.android.views.b.ToastUtils
 
 class PushStreamActivity() : BasePushStreamActivity(), StreamingStateChangedListener, StreamingSessionListener {
     private val tag = PushStreamActivity::class.java.name
@@ -102,7 +102,7 @@ class PushStreamActivity() : BasePushStreamActivity(), StreamingStateChangedList
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            b.c(this, "推流初始化失败")
+            ToastUtils.showWarning(this, "推流初始化失败")
             finish()
         }
     }
@@ -261,8 +261,8 @@ class PushStreamActivity() : BasePushStreamActivity(), StreamingStateChangedList
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // The layout must be set before initStreaming, which looks up the preview view by id.
         setContentView(R.layout.live_activity_push_stream)
-        d_2.k(this)
-        d_2.e(findViewById<LinearLayout>(R.id.top_control))
+        StatusBarHelper.setTransparent(this)
+        StatusBarHelper.addStatusBarPadding(findViewById<LinearLayout>(R.id.top_control))
         // The click listeners only read streamingManager when tapped, so wiring them before
         // initStreaming assigns it is fine.
         setupViews(orientation)
@@ -396,7 +396,7 @@ class PushStreamActivity() : BasePushStreamActivity(), StreamingStateChangedList
                 runOnUiThread {
                     if (!isFinishing && !isDestroyed) {
                         loadingDialog.dismiss()
-                        b.c(this, "网络连接失败")
+                        ToastUtils.showWarning(this, "网络连接失败")
                     }
                 }
             }

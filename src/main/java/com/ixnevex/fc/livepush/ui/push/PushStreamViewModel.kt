@@ -9,7 +9,7 @@ import com.ixnevex.fc.base.network.TResult
 import com.ixnevex.fc.livepush.api.LiveApi
 import com.ixnevex.fc.livepush.pojo.CommentRes
 import com.ixnevex.fc.livepush.pojo.ReqOffOnRoom
-import me.bravanex.android.views.b.b
+import me.bravanex.android.views.b.ToastUtils
 
 /**
  * 推流页面的数据: 直播 id, 推流地址, 直播状态 (1 直播中, 0 未在直播), 美颜参数, 评论.
@@ -45,7 +45,7 @@ class PushStreamViewModel(app: Application) : AndroidViewModel(app) {
         Api.enqueue(api().switchLiveStatus(req)) {
             when (it) {
                 is TResult.Success -> liveStatus.value = next
-                is TResult.Error -> b.c(getApplication(), NetDataUtil.getMessage(it))
+                is TResult.Error -> ToastUtils.showWarning(getApplication(), NetDataUtil.getMessage(it))
             }
         }
     }

@@ -15,7 +15,7 @@ import com.cjt2325.cameralibrary.e.d_2
 import com.ixnevex.fc.base.view.dialog.LoadingDialog
 import com.ixnevex.fc.livepush.R
 import kotlinx.android.synthetic.main.live_activity_take_video.*
-import me.bravanex.android.views.b.b
+import me.bravanex.android.views.b.ToastUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStream
@@ -43,12 +43,12 @@ class TakeVideoActivity : AppCompatActivity(), d_2 {
         }
         j_camera_view.setErrorLisenter(object : c_2 {
             override fun a() {
-                b.c(this@TakeVideoActivity, "录制失败")
+                ToastUtils.showWarning(this@TakeVideoActivity, "录制失败")
                 finish()
             }
 
             override fun b() {
-                b.c(this@TakeVideoActivity, "权限被拒绝")
+                ToastUtils.showWarning(this@TakeVideoActivity, "权限被拒绝")
                 finish()
             }
         })
@@ -105,7 +105,7 @@ class TakeVideoActivity : AppCompatActivity(), d_2 {
             // closes below, so the caller gets RESULT_CANCELED.
             setResult(Activity.RESULT_OK, intent)
         } catch (e: Exception) {
-            b.c(this, "保存失败")
+            ToastUtils.showWarning(this, "保存失败")
             e.printStackTrace()
         } finally {
             getLoadingDialog().dismiss()
@@ -122,7 +122,7 @@ class TakeVideoActivity : AppCompatActivity(), d_2 {
             intent.putExtra(EXTRA_VIDEO_PHOTO, url)
             setResult(Activity.RESULT_OK, intent)
         } catch (e: Exception) {
-            b.c(this, "保存失败")
+            ToastUtils.showWarning(this, "保存失败")
             e.printStackTrace()
         }
         onBackPressed()

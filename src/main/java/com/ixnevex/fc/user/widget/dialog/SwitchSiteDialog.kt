@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ProgressBar
-import me.bravanex.android.devkit.b.c_2
+import me.bravanex.android.devkit.b.DensityUtils
 
 /**
  * 切换站点: 输入站点, 确定后显示加载并把输入交给回调; 回调方用 stopLoading 结束加载.
@@ -22,7 +22,7 @@ class SwitchSiteDialog(context: Context, private val onSite: (String) -> Unit) :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle("切换站点")
-        val padding = c_2.a(context, 16f)
+        val padding = DensityUtils.dp2px(context, 16f)
         input = EditText(context).apply { hint = "请输入站点编号" }
         loading = ProgressBar(context).apply { visibility = View.GONE }
         confirm = Button(context).apply {

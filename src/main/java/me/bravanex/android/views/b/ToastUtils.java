@@ -4,15 +4,15 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * 短提示: c 提醒, f 结果.
+ * 短提示: 提醒与结果.
  */
-public class b {
+public class ToastUtils {
 
-    public static void c(Context ctx, String msg) {
+    public static void showWarning(Context ctx, String msg) {
         Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
     }
 
-    public static void f(Context ctx, String msg) {
+    public static void showResult(Context ctx, String msg) {
         Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -10,12 +10,12 @@ import android.view.Window;
 /**
  * 状态栏工具.
  */
-public class d_2 {
+public class StatusBarHelper {
 
     /**
      * 透明状态栏, 内容延伸到状态栏下.
      */
-    public static void k(Activity activity) {
+    public static void setTransparent(Activity activity) {
         Window window = activity.getWindow();
         window.setStatusBarColor(Color.TRANSPARENT);
         View decor = window.getDecorView();
@@ -26,7 +26,7 @@ public class d_2 {
     /**
      * 状态栏深色图标.
      */
-    public static void i(Activity activity) {
+    public static void setDarkIcons(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
@@ -34,8 +34,8 @@ public class d_2 {
     /**
      * 在顶部栏上方留出状态栏的高度.
      */
-    public static void e(View view) {
-        int height = f(view.getContext());
+    public static void addStatusBarPadding(View view) {
+        int height = getStatusBarHeight(view.getContext());
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (lp != null && lp.height > 0) {
             lp.height += height;
@@ -48,7 +48,7 @@ public class d_2 {
     /**
      * 状态栏高度(px).
      */
-    public static int f(Context ctx) {
+    public static int getStatusBarHeight(Context ctx) {
         int id = ctx.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? ctx.getResources().getDimensionPixelSize(id) : 0;
     }

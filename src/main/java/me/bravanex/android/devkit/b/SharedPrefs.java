@@ -4,30 +4,30 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * SharedPreferences 读写: d 读字符串, c 读长整数, a 取编辑器.
+ * SharedPreferences 读写.
  */
-public class b {
+public class SharedPrefs {
 
     private final SharedPreferences sp;
 
-    public b(Context ctx, String name) {
+    public SharedPrefs(Context ctx, String name) {
         sp = ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public String d(String key) {
+    public String getString(String key) {
         return sp.getString(key, null);
     }
 
-    public long c(String key) {
+    public long getLong(String key) {
         return sp.getLong(key, 0L);
     }
 
-    public Editor a() {
+    public Editor edit() {
         return new Editor(sp.edit());
     }
 
     /**
-     * 编辑器: d 写字符串, c 写长整数, a 保存.
+     * 编辑器.
      */
     public static class Editor {
         private final SharedPreferences.Editor editor;
@@ -36,17 +36,17 @@ public class b {
             this.editor = editor;
         }
 
-        public Editor d(String key, String value) {
+        public Editor putString(String key, String value) {
             editor.putString(key, value);
             return this;
         }
 
-        public Editor c(String key, long value) {
+        public Editor putLong(String key, long value) {
             editor.putLong(key, value);
             return this;
         }
 
-        public void a() {
+        public void apply() {
             editor.apply();
         }
     }
