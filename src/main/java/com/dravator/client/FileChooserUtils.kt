@@ -82,7 +82,7 @@ fun createVideoUri(context: Context): Uri {
   // 创建目录
   rootFile?.mkdirs()
   // 创建视频文件
-  val fileName: String = FileNamePrefixer.prefixed("video_").append(System.currentTimeMillis()).append(".mp4").toString()
+  val fileName: String = StringBuilder("video_").append(System.currentTimeMillis()).append(".mp4").toString()
   val file = File(rootFile, fileName)
   var videoUri: Uri
   // From Android 7.0 a file URI handed to another app throws, so a FileProvider content URI is
@@ -152,7 +152,7 @@ fun createImageUri(context: Context): Uri {
   // 创建目录
   rootFile?.mkdirs()
   // 创建图片文件
-  val fileName: String = FileNamePrefixer.prefixed("img_").append(System.currentTimeMillis()).append(".png").toString()
+  val fileName: String = StringBuilder("img_").append(System.currentTimeMillis()).append(".png").toString()
   val file = File(rootFile, fileName)
   var imageUri: Uri
   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
