@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.ixnevex.fc.livepush.R
+import com.ixnevex.fc.livepush.pojo.STREAM_ORIENTATION_LANDSCAPE
 
 /**
  * 直播间评论: 评论开关显示或隐藏预览上的评论列表, 显示期间每 [REFRESH_MILLIS] 毫秒刷新.
@@ -31,7 +32,7 @@ class CommentController(
 
     init {
         val toggle = activity.findViewById<View>(
-            if (TextUtils.equals(orientation, "LANDSCAPE")) R.id.switch_comment_landscape else R.id.switch_comment
+            if (TextUtils.equals(orientation, STREAM_ORIENTATION_LANDSCAPE)) R.id.switch_comment_landscape else R.id.switch_comment
         )
         toggle.setOnClickListener {
             if (list.visibility == View.VISIBLE) hide() else show()

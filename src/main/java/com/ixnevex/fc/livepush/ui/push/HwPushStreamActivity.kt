@@ -19,6 +19,11 @@ import com.huawei.publishsdk.c_2
 import com.huawei.publishsdk.e_2
 import com.huawei.publishsdk.f_2
 import com.ixnevex.fc.livepush.R
+import com.ixnevex.fc.livepush.pojo.STREAM_ORIENTATION_LANDSCAPE
+import com.ixnevex.fc.livepush.pojo.STREAM_ORIENTATION_PORTRAIT
+import com.ixnevex.fc.livepush.pojo.STREAM_QUALITY_FHD
+import com.ixnevex.fc.livepush.pojo.STREAM_QUALITY_HD
+import com.ixnevex.fc.livepush.pojo.STREAM_QUALITY_SD
 import com.ixnevex.fc.livepush.widget.dialog.ExitConfirmDialog
 import e.g.a.a.a
 import kotlinx.android.synthetic.main.live_activity_hw_push_stream.*
@@ -57,7 +62,7 @@ class HwPushStreamActivity : BasePushStreamActivity() {
         mHwPublisher.E(a(PublisherCallback()), "video/avc")
         mHwPublisher.D(f_2(PublisherErrorListener()))
 
-        val mScreenOrientation = if (TextUtils.equals(orientation, "LANDSCAPE")) {
+        val mScreenOrientation = if (TextUtils.equals(orientation, STREAM_ORIENTATION_LANDSCAPE)) {
             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         } else {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -67,10 +72,10 @@ class HwPushStreamActivity : BasePushStreamActivity() {
         // Only "FHD" and "HD" are matched; every other value, including the "SD" default, takes
         // the else branch.
         when (quality) {
-            "FHD" -> {
+            STREAM_QUALITY_FHD -> {
                 mHwPublisher.B(1080, 1440)
             }
-            "HD" -> {
+            STREAM_QUALITY_HD -> {
                 mHwPublisher.B(720, 1280)
 
             }
@@ -99,7 +104,7 @@ class HwPushStreamActivity : BasePushStreamActivity() {
     }
 
     private fun setupControls(orientation: String) {
-        if (TextUtils.equals(orientation, "LANDSCAPE")) {
+        if (TextUtils.equals(orientation, STREAM_ORIENTATION_LANDSCAPE)) {
             switch_camera_landscape.setVisibility(View.VISIBLE)
             switch_comment_landscape.setVisibility(View.VISIBLE)
             bottom_control.setVisibility(View.GONE)
@@ -165,13 +170,13 @@ class HwPushStreamActivity : BasePushStreamActivity() {
         // A missing liveId becomes 0, which turns off comments further down.
         mViewModel.setLiveId(intent?.getLongExtra("liveId",0)?:0)
         mViewModel.setPushUrl(intent?.getStringExtra("push_url"))
-        val orientation = intent?.getStringExtra("orientation") ?: "PORTRAIT"
+        val orientation = intent?.getStringExtra("orientation") ?: STREAM_ORIENTATION_PORTRAIT
         // A missing quality becomes "SD", which setupPublisher handles through its else branch.
-        val quality = intent?.getStringExtra("quality") ?: "SD"
+        val quality = intent?.getStringExtra("quality") ?: STREAM_QUALITY_SD
         val liveStatus = intent?.getIntExtra("liveStatus",-1)?:-1
         // Any value other than exactly "LANDSCAPE" gives portrait, matching setupControls and
         // setupPublisher.
-        requestedOrientation = if (TextUtils.equals(orientation, "LANDSCAPE")) {
+        requestedOrientation = if (TextUtils.equals(orientation, STREAM_ORIENTATION_LANDSCAPE)) {
             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         } else {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

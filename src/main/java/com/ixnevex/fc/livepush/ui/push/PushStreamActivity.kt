@@ -26,6 +26,11 @@ import com.qiniu.pili.droid.streaming.StreamingSessionListener
 import com.qiniu.pili.droid.streaming.StreamingState
 import com.qiniu.pili.droid.streaming.StreamingStateChangedListener
 import com.ixnevex.fc.livepush.R
+import com.ixnevex.fc.livepush.pojo.STREAM_ORIENTATION_LANDSCAPE
+import com.ixnevex.fc.livepush.pojo.STREAM_ORIENTATION_PORTRAIT
+import com.ixnevex.fc.livepush.pojo.STREAM_QUALITY_FHD
+import com.ixnevex.fc.livepush.pojo.STREAM_QUALITY_HD
+import com.ixnevex.fc.livepush.pojo.STREAM_QUALITY_SD
 import com.ixnevex.fc.livepush.widget.dialog.ExitConfirmDialog
 import com.ixnevex.fc.livepush.view.live.CameraPreviewFrameView
 import com.ixnevex.fc.livepush.view.live.FocusIndicatorRotateLayout
@@ -51,13 +56,13 @@ class PushStreamActivity() : BasePushStreamActivity(), StreamingStateChangedList
         // "FHD" and "HD" pick their own quality pairs. Anything else, including the "SD" default
         // from onCreate, gets (10, 10).
         val (videoQuality, audioQuality) = when (quality) {
-            "FHD" -> Pair(22, 21)
-            "HD" -> Pair(12, 11)
+            STREAM_QUALITY_FHD -> Pair(22, 21)
+            STREAM_QUALITY_HD -> Pair(12, 11)
             else -> Pair(10, 10)
         }
         // Only the exact string "LANDSCAPE" selects landscape. Null or any other value encodes in
         // portrait, matching requestedOrientation in onCreate.
-        val isLandscape = TextUtils.equals(orientation, "LANDSCAPE")
+        val isLandscape = TextUtils.equals(orientation, STREAM_ORIENTATION_LANDSCAPE)
         val encodingOrientation = if (isLandscape) {
             StreamingProfile.ENCODING_ORIENTATION.LAND
         } else {
@@ -113,7 +118,7 @@ class PushStreamActivity() : BasePushStreamActivity(), StreamingStateChangedList
     private fun setupViews(orientation: String) {
         findViewById<CameraPreviewFrameView>(R.id.camera_preview_frameView).setListener(previewTouchListener)
 
-        if (TextUtils.equals(orientation, "LANDSCAPE")) {
+        if (TextUtils.equals(orientation, STREAM_ORIENTATION_LANDSCAPE)) {
             findViewById<ImageView>(R.id.switch_camera_landscape).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.switch_face_landscape).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.switch_comment_landscape).visibility = View.VISIBLE
@@ -249,11 +254,11 @@ class PushStreamActivity() : BasePushStreamActivity(), StreamingStateChangedList
         viewModel.setLiveId(intent?.getLongExtra("liveId", 0) ?: 0)
         viewModel.setPushUrl(intent?.getStringExtra("push_url"))
         // A missing extra or intent falls back to portrait, SD quality and status -1.
-        val orientation = intent?.getStringExtra("orientation") ?: "PORTRAIT"
-        val quality = intent?.getStringExtra("quality") ?: "SD"
+        val orientation = intent?.getStringExtra("orientation") ?: STREAM_ORIENTATION_PORTRAIT
+        val quality = intent?.getStringExtra("quality") ?: STREAM_QUALITY_SD
         val liveStatus = intent?.getIntExtra("liveStatus", -1) ?: -1
 
-        requestedOrientation = if (TextUtils.equals(orientation, "LANDSCAPE")) {
+        requestedOrientation = if (TextUtils.equals(orientation, STREAM_ORIENTATION_LANDSCAPE)) {
             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         } else {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -414,12 +419,12 @@ class PushStreamActivity() : BasePushStreamActivity(), StreamingStateChangedList
         }
     }
 
-    override fun onRestartStreamingHandled(p0: Int): Boolean {
+    override fun onRestartStreamingHandled(code: Int): Boolean {
         streamingManager.startStreaming()
         return false
     }
 
-    override fun onRecordAudioFailedHandled(p0: Int): Boolean {
+    override fun onRecordAudioFailedHandled(code: Int): Boolean {
         return false
     }
 
@@ -434,16 +439,16 @@ class PushStreamActivity() : BasePushStreamActivity(), StreamingStateChangedList
             }
         }
 
-        override fun onScaleChanged(p0: Float): Boolean {
+        override fun onScaleChanged(factor: Float): Boolean {
             return false
         }
     }
 
-    override fun onPreviewSizeSelected(p0: MutableList<Camera.Size>?): Camera.Size? {
+    override fun onPreviewSizeSelected(sizes: MutableList<Camera.Size>?): Camera.Size? {
         return null
     }
 
-    override fun onPreviewFpsSelected(p0: MutableList<IntArray>?): Int {
+    override fun onPreviewFpsSelected(fps: MutableList<IntArray>?): Int {
         return 0
     }
 
