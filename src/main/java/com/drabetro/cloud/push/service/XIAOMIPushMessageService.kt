@@ -40,13 +40,13 @@ class XIAOMIPushMessageService : PushMessageReceiver() {
             "onCommandResult is called. message === $msg"
         )
         val command = msg.command
-        val arg1 = msg.commandArguments
+        val arguments = msg.commandArguments
         // A missing or too-short argument list leaves cmdArg1 and cmdArg2 null instead of
         // throwing.
         val cmdArg1 =
-            (if (arg1 != null && arg1.size > 0) arg1[0] else null) as String?
+            if (arguments != null && arguments.size > 0) arguments[0] else null
         val cmdArg2 =
-            (if (arg1 != null && arg1.size > 1) arg1[1] else null) as String?
+            if (arguments != null && arguments.size > 1) arguments[1] else null
         var log: String = when {
             "register" == command -> {
                 if (msg.resultCode == 0L) {
@@ -254,9 +254,9 @@ class XIAOMIPushMessageService : PushMessageReceiver() {
             "onReceiveRegisterResult is called. message === $msg"
         )
         val command = msg.command
-        val arg1 = msg.commandArguments
+        val arguments = msg.commandArguments
         val cmdArg1 =
-            (if (arg1 != null && arg1.size > 0) arg1[0] else null) as String?
+            if (arguments != null && arguments.size > 0) arguments[0] else null
         val log = when {
             "register" == command -> {
                 if (msg.resultCode == 0L) {

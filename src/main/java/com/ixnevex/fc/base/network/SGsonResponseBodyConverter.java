@@ -72,9 +72,9 @@ final class SGsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
                 }
 
                 if (msgElement != null && msgElement.isJsonPrimitive()) {
-                    JsonPrimitive codePrimitive = msgElement.getAsJsonPrimitive();
-                    if (codePrimitive.isString()) {
-                        msg = codePrimitive.getAsString();
+                    JsonPrimitive msgPrimitive = msgElement.getAsJsonPrimitive();
+                    if (msgPrimitive.isString()) {
+                        msg = msgPrimitive.getAsString();
                     }
                 }
 

@@ -207,7 +207,6 @@ public class OssService {
      * @param targetObject 远程文件名
      */
     public OSSAsyncTask<GetObjectResult> asyncGetFile(final String targetObject){
-        System.currentTimeMillis();
         OSSLog.logDebug("get start");
 
         // Unlike asyncPutFile, a null key is rejected here too; the method returns null and sends

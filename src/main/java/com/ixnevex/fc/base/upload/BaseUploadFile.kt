@@ -84,7 +84,7 @@ open class BaseUploadFile(val mType:Int ,val mUri: Uri? = null,val mIsAdd:Boolea
                 if (mUploader == null){
                     mUploader = Uploader(context,ossConfig)
                 }
-                mTask = mUploader?.upload(ossName,path!!,mOnUploadListener)
+                mTask = mUploader?.upload(ossName,path,mOnUploadListener)
             }
         })
     }

@@ -55,7 +55,7 @@ class MediaProgressView:View,IProgressView{
         mTxtPaint.isAntiAlias = true
         mTxtPaint.color = Color.RED
         // Paint text size is in raw pixels, not scaled by screen density.
-        mTxtPaint.textSize = 26.toFloat()
+        mTxtPaint.textSize = 26f
         val fontMetrics = mTxtPaint.fontMetrics
         // Added to the centre y so the text box is vertically centred, e.g. ascent -24, descent 6
         // gives 30/2 - 6 = 9.

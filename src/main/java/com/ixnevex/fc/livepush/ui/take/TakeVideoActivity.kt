@@ -31,10 +31,9 @@ class TakeVideoActivity : AppCompatActivity(), d_2 {
         setContentView(R.layout.live_activity_take_video)
         // If there is no intent or no extra, recording is allowed by default.
         val canRecord = intent?.getBooleanExtra(EXTRA_CAN_RECORD, true) ?: true
-        // 259: capture and record, 257: capture only
-        val camerFeatures = if (canRecord) 259 else 257
+        val cameraFeatures = if (canRecord) JCameraView.BUTTON_STATE_BOTH else JCameraView.BUTTON_STATE_ONLY_CAPTURE
         j_camera_view.setSaveVideoPath(getOrCreateDir(VIDEO_DIR_NAME))
-        j_camera_view.setFeatures(camerFeatures)
+        j_camera_view.setFeatures(cameraFeatures)
         j_camera_view.setMediaQuality(1600000)
         if (canRecord) {
             j_camera_view.setTip("轻触拍照，长按摄像")
